@@ -222,7 +222,7 @@ public class Match implements Parcelable {
     }
 
     /**
-     * Only round form type 2 counts as knockout. Any other value, including 0 from a missing key,
+     * Only round form type 2 counts as knockout. Any other value, including -1 from a missing key,
      * does not.
      */
     public boolean isKnockoutPhase() {
