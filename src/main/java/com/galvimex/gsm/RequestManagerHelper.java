@@ -49,7 +49,7 @@ public class RequestManagerHelper {
     public static final String LABELS = "labels";
     public static final String VALUES = "values";
     public static final String ROWS = "Rows";
-    public static final String ORDER = "Order";
+    public static final String ORDER_KEY = "Order";
     public static final String SELECTED_INDEX = "selected_index";
     public static final String LIVE = "live";
     public static final String UPCOMING = "upcoming";
@@ -332,8 +332,7 @@ public class RequestManagerHelper {
         bundle.putLong(GSM_APPS_ID, apps_id);
         bundle.putLong(TEAM_ID, gsm_team_id);
         bundle.putString(LANG, language);
-        // In an expression, ORDER names the String key, not the enum type.
-        bundle.putInt(ORDER, order.ordinal());
+        bundle.putInt(ORDER_KEY, order.ordinal());
         return bundle;
     }
 

@@ -1,0 +1,33 @@
+package com.galvimex.gsm.workers;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.foxykeep.datadroid.interfaces.BaseJsonObjectWorker;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * A team's statistics for one season. No screen requests this type and no class reads its answer,
+ * so the request bundle comes back as it went.
+ */
+public class GetTeamSeasonStats extends BaseJsonObjectWorker {
+
+    private static final String URL = "http://www.sportsfeed.example/gsmsoccerexp/get_team_season_stats/%1$d/%2$d.ijson";
+
+    public GetTeamSeasonStats(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Bundle parseJson(JSONObject json, Bundle b) {
+        return b;
+    }
+
+    @Override
+    public String getUrl(Bundle b) {
+        return String.format(Locale.US, URL, b.getLong("TeamId"), b.getLong("SeasonId"));
+    }
+}
