@@ -1,0 +1,17 @@
+// Stand-in for the Twitter SDK (Twitter Kit) tweetui.TweetUtils, which is not available here:
+// loads one tweet from the Twitter stand-in (statuses/show).
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.models.Tweet;
+
+public final class TweetUtils {
+
+    private TweetUtils() {
+    }
+
+    public static void loadTweet(long tweetId, Callback<Tweet> cb) {
+        TwitterCore.getInstance().getApiClient().getStatusesService().show(tweetId, null, null, null, cb);
+    }
+}
