@@ -241,7 +241,7 @@ public abstract class NetcoDataWithDrawerActivity extends NetcoDataActivity impl
             closeDrawer();
             // Without the transition animation, switching sections from the drawer is not
             // animated.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_TRANSITION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             response = true;
         }

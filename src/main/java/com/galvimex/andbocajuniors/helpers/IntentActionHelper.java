@@ -42,9 +42,7 @@ public class IntentActionHelper {
 
     public static Intent getNewsDetailActionIntent(final Context context, final ArrayList<Feed> news, final int index) {
         final Intent intent = new Intent(context, NewsDetailActivity.class);
-        // The list goes in as a Serializable, so every Feed must be serializable when the intent
-        // is written.
-        intent.putExtra("news", news);
+        intent.putParcelableArrayListExtra("news", news);
         intent.putExtra("index", index);
         return intent;
     }

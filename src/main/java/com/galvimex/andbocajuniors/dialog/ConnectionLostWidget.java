@@ -1,0 +1,52 @@
+package com.galvimex.andbocajuniors.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.galvimex.andbocajuniors.R;
+
+/**
+ * Offline banner shown over the top of a screen. A tap dismisses it when setDismissOnClick(true).
+ */
+public class ConnectionLostWidget extends PopupWindow implements View.OnClickListener {
+
+    private boolean mDismissOnClick;
+    private int mArrowOffsetY;
+
+    public ConnectionLostWidget(Context context) {
+        super(context);
+        final View content = LayoutInflater.from(context).inflate(R.layout.widget_connection_lost, null);
+        content.setOnClickListener(this);
+        setContentView(content);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    public void setDismissOnClick(boolean dismissOnClick) {
+        mDismissOnClick = dismissOnClick;
+    }
+
+    /**
+     * Extra vertical offset added to the y given to showAtLocation.
+     */
+    public void setArrowOffsetY(int offsetY) {
+        mArrowOffsetY = offsetY;
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y + mArrowOffsetY);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mDismissOnClick) {
+            dismiss();
+        }
+    }
+}
