@@ -134,8 +134,16 @@ public abstract class WorkerService extends Service {
         send(intent, RESULT_FAILURE, data);
     }
 
-    private static void send(Intent intent, int resultCode, Bundle data) {
+    /**
+     * Hands the result to the requester's receiver from the main thread, where it is delivered.
+     */
+    private void send(Intent intent, final int resultCode, final Bundle data) {
         final ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
-        receiver.send(resultCode, data);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                receiver.send(resultCode, data);
+            }
+        });
     }
 }
