@@ -703,7 +703,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 if (item.isLive()) {
                     // Live matches replace the competition name with the live label and the
                     // current minute.
-                    holder.competition.setText(convertView.getContext().getString(R.string.matches_live) + " - " + item.getMinutesTime() + "'");
+                    holder.competition.setText(convertView.getContext().getString(R.string.matches_live) + " - " + item.getMinutesTime());
                 } else {
                     holder.competition.setText(item.comp_name);
                 }
