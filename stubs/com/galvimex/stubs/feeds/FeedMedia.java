@@ -62,7 +62,8 @@ final class FeedMedia {
         for (int i = 0; i < 30; i++) {
             String title = String.format(TOPICS[i % TOPICS.length], squad[(i * 7) % 15]);
             long time = d.now - (i * 13 + 5) * HOUR;
-            d.news.add(obj("title", title, "content", article(title), "pub_date", time));
+            // The day in the lead keeps stories that repeat a headline apart.
+            d.news.add(obj("title", title, "content", article(title + ", " + new SimpleDateFormat("d/M", Locale.US).format(new Date(time * 1000))), "pub_date", time));
             d.photos.add(photo("Entrenamiento " + (i + 1), time, TEAM_ID));
             d.videos.add(video(title, "Video del club", time));
         }
@@ -224,7 +225,7 @@ final class FeedMedia {
         List<Object> list = new ArrayList<Object>();
         list.add(obj("title", "Estadio de La Ribera", "img_url", NEWS + "img/stadium/1.jpg", "url", map, "description",
                 "Inaugurado el 25 de mayo de 1940-Tribunas renovadas en 2015-Junto al río, en el barrio de La Ribera"));
-        list.add(obj("title", "Ficha técnica", "img_url", NEWS + "img/stadium/2.jpg", "url", map,
+        list.add(obj("title", "Ficha técnica", "img_url", NEWS + "img/stadium/2.jpg",
                 "description", "Capacidad:54000,Inauguración:1940,Medidas:105 x 68 m,Dirección:Av. Ribera 805"));
         return list;
     }
