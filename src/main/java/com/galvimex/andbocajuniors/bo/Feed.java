@@ -44,7 +44,8 @@ public class Feed implements Parcelable {
         // Only content over 50 characters is shortened, to the first 50 characters of its
         // HTML-rendered text. Shorter content is kept as it is, markup included.
         if (this.content != null && this.content.length() > 50) {
-            this.shortDescription = Html.fromHtml(this.content).subSequence(0, 50).toString();
+            CharSequence text = Html.fromHtml(this.content);
+            this.shortDescription = text.subSequence(0, Math.min(50, text.length())).toString();
         } else {
             this.shortDescription = this.content;
         }
