@@ -1,5 +1,6 @@
 // Stand-in for the YouTube Android Player API (YouTubeInitializationResult), which is not
-// available here. The stand-in service only ever reports SUCCESS.
+// available here. The stand-in service reports SUCCESS, or SERVICE_MISSING when no installed
+// program plays YouTube links; the user can mend that by installing one.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -7,11 +8,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS;
+    SUCCESS,
+    SERVICE_MISSING;
 
-    /** No result of the stand-in needs the user to repair anything. */
     public boolean isUserRecoverableError() {
-        return false;
+        return this == SERVICE_MISSING;
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {

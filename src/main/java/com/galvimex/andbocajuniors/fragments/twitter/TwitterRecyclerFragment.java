@@ -135,9 +135,12 @@ public class TwitterRecyclerFragment extends BaseTwitterFragment {
     /**
      * Copies oldTweets into dest, then adds each new tweet whose id is not in mTweetIds.
      * Duplicates inside newTweets are skipped as well. Returns true if at least one tweet was
-     * added.
+     * added. An empty oldTweets (a new view's adapter) keeps what dest already holds.
      */
     private boolean mergeTweets(final List<Tweet> dest, final List<Tweet> oldTweets, final List<Tweet> newTweets, final boolean addToHead) {
+        if (!oldTweets.isEmpty()) {
+            dest.clear();
+        }
         dest.addAll(oldTweets);
         boolean result = false;
         if (addToHead) {
