@@ -176,9 +176,9 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
                 case GET_MATCH:
                     Match match = data.getParcelable("result");
                     if (match != null) {
-                        // Alerts are editable only when the match is neither finished nor live and
-                        // its status id is 3. This is recomputed on every refresh.
-                        mIsFutureMatch = !(match.isFinished() || match.isLive()) && match.fk_status_id == 3;
+                        // Alerts are editable only when the match is neither finished, live nor
+                        // cancelled (but postponed, 3), as in the calendar; recomputed on refresh.
+                        mIsFutureMatch = !(match.isFinished() || match.isLive()) && (!AppHelper.isMatchCancel((int) match.fk_status_id) || match.fk_status_id == 3);
                         fillHeader(match);
                         mAdapter.setMatch(match);
                         // Child 0 holds the match data; child 1 is shown when the result is
@@ -283,7 +283,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
 
         // Live matches show the elapsed minute with an apostrophe, e.g. "67'".
         if (match.isLive()) {
-            mCompetitionTime.setText(match.getMinutesTime() + "'");
+            mCompetitionTime.setText(match.getMinutesTime());
         } else {
             mCompetitionTime.setText(dateFormat.format(new Date(millis)));
         }
@@ -358,8 +358,8 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
                 // here means PAGE_TWITTER.
                 default:
                     // A separate tagged instance receives forwarded activity results.
-                    fragmentManager.beginTransaction().add(TwitterRecyclerFragment.newInstance("SampleClubAccount"), TwitterRecyclerFragment.class.getName()).commitAllowingStateLoss();
-                    f = TwitterRecyclerFragment.newInstance("SampleClubAccount");
+                    fragmentManager.beginTransaction().add(TwitterRecyclerFragment.newInstance(AppHelper.TWITTER_TIMELINE), TwitterRecyclerFragment.class.getName()).commitAllowingStateLoss();
+                    f = TwitterRecyclerFragment.newInstance(AppHelper.TWITTER_TIMELINE);
                     // Returned before the arguments are built, so the Twitter page never receives
                     // the match bundle.
                     return  f;

@@ -433,7 +433,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
 
                     if (match.isLive()) {
                         // Shown as, for example, "<live label> - 63'".
-                        final StringBuilder toShow = new StringBuilder(convertView.getContext().getString(R.string.matches_live) + " - " + match.getMinutesTime() + "'");
+                        final StringBuilder toShow = new StringBuilder(convertView.getContext().getString(R.string.matches_live) + " - " + match.getMinutesTime());
                         holder.competition.setText(toShow);
                     } else {
                         holder.competition.setText(match.comp_name);
