@@ -67,6 +67,13 @@ final class FeedAnswers {
         }
     }
 
+    /** Puts a new story on top of the club's news, as the site does when it publishes one. */
+    synchronized void publishNews(String title) {
+        String url = "http://www.news-site.example/noticias/" + (d.news.size() + 1);
+        d.news.add(0, obj("title", title, "content", "<p><b>" + title + ".</b></p>", "pub_date", System.currentTimeMillis() / 1000,
+                "img_url", url + ".jpg", "news_url", url));
+    }
+
     private Object answer(String key, String[] s, Map<String, String> q) {
         List<Object> list = new ArrayList<Object>();
         Map<String, Object> groups = new LinkedHashMap<String, Object>();
@@ -501,7 +508,8 @@ final class FeedAnswers {
                 boolean on = verb.equals("retweet") || verb.equals("create");
                 String flag = verb.endsWith("retweet") ? "retweeted" : "favorited";
                 String count = verb.endsWith("retweet") ? "retweet_count" : "favorite_count";
-                if (!tweet.get(flag).equals(on)) {
+                // show only reads the tweet.
+                if (!verb.equals("show") && !tweet.get(flag).equals(on)) {
                     tweet.put(flag, on);
                     tweet.put(count, (Integer) tweet.get(count) + (on ? 1 : -1));
                 }

@@ -131,6 +131,11 @@ public class FeedServer {
         return mSocket.getLocalPort();
     }
 
+    /** Publishes a news story: from now on the news feed answers with it first. */
+    public void publishNews(String title) {
+        mAnswers.publishNews(title);
+    }
+
     /**
      * Closes the socket and puts the proxy and trust store settings back as they were.
      */

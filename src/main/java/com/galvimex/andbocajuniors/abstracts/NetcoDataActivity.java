@@ -129,6 +129,10 @@ public abstract class NetcoDataActivity extends GenericDataActivityCompat<WORKER
                 @Override
                 public void run() {
                     ConnectionLostWidget action = new ConnectionLostWidget(NetcoDataActivity.this);
+                    // The popup of an earlier offline resume goes first, so one stays on screen.
+                    if (mDisconnectedPopup != null) {
+                        mDisconnectedPopup.dismiss();
+                    }
                     // Kept even when not shown, so the next resume while connected dismisses it.
                     mDisconnectedPopup = action;
                     action.setOutsideTouchable(false);

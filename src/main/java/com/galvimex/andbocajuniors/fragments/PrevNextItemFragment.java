@@ -104,7 +104,7 @@ public class PrevNextItemFragment extends Fragment {
             if (mMatch.isLive()) {
                 // Builds the live label, a dash, the minute and an apostrophe. At minute 67 the
                 // text ends in "-67'".
-                mCompetitionTime.setText(getString(R.string.matches_live) + "-" + mMatch.getMinutesTime() + "\'");
+                mCompetitionTime.setText(getString(R.string.matches_live) + "-" + mMatch.getMinutesTime());
             } else {
                 // Follows the device 12/24-hour setting. For example, "05/03 - 21:30" versus
                 // "05/03 - 09:30 PM", in the default time zone.
