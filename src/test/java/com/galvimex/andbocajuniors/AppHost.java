@@ -38,7 +38,7 @@ public final class AppHost {
         return sFeeds;
     }
 
-    /** Runs the started services and idles the main looper until no request is left running. */
+    /** Runs the started services, one request at a time, and idles the main looper until none is left. */
     public static void settle() {
         feeds();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -46,12 +46,14 @@ public final class AppHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
-            Intent intent;
-            while ((intent = app.getNextStartedService()) != null) {
-                busy |= start(intent);
-            }
             for (Service service : sWorkerServices) {
                 busy |= !shadowOf(service).isStoppedBySelf();
+            }
+            // One request at a time, so each result is handled, and the screen laid out, before
+            // the next one arrives: the order of the results does not change with the threads'.
+            Intent intent;
+            while (!busy && (intent = app.getNextStartedService()) != null) {
+                busy = start(intent);
             }
             if (!busy) {
                 sWorkerServices.clear();
