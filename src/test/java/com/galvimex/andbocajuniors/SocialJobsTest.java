@@ -4,6 +4,7 @@ import static com.galvimex.andbocajuniors.MediaJobsTest.open;
 import static com.galvimex.andbocajuniors.MediaJobsTest.sentRequest;
 import static com.galvimex.andbocajuniors.MediaJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -71,6 +73,10 @@ public class SocialJobsTest {
         favourite.performClick();
         final AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(twitter.getString(R.string.tw_auth_required_message), shadowOf(signIn).getMessage());
+        // The prompt's message is drawn in another colour than the dialog's background.
+        final TypedValue background = new TypedValue();
+        signIn.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertNotEquals(background.data, ((TextView) signIn.findViewById(android.R.id.message)).getCurrentTextColor());
         signIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Signing in loads the timeline again: no row comes twice.
         final long end = System.currentTimeMillis() + 1000;
