@@ -59,14 +59,14 @@ public class Competition implements Parcelable {
         this.cid = DataUtil.manageLong(object, CID);
         this.comp_name = DataUtil.manageString(object, COMP_NAME);
         this.display_order = DataUtil.manageInt(object, DISPLAY_ORDER);
-        // Opaque white is the fallback when the colour is absent or not valid hex.
+        // Opaque white is the fallback when the colour is absent, empty or not valid hex.
         int colorInt = 0xFFFFFFFF;
         try {
             // Drops the first character (the # of "#RRGGBB"), parses the rest as hex and forces
             // alpha to FF, so "#1A2B3C" gives 0xFF1A2B3C. Eight-digit values above 7FFFFFFF
             // overflow parseInt and also fall back to white.
             colorInt = 0xFF000000 | Integer.parseInt(DataUtil.manageString(object, COLOR).substring(1), 16);
-        } catch (NullPointerException | NumberFormatException ignored) {
+        } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException ignored) {
         }
         this.color = colorInt;
     }

@@ -17,11 +17,16 @@ import com.galvimex.andbocajuniors.AppHost;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataActivity;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataFragment;
 import com.galvimex.andbocajuniors.bo.AlertMatch;
+import com.galvimex.andbocajuniors.bo.Competition;
 import com.galvimex.andbocajuniors.bo.Feed;
+import com.galvimex.andbocajuniors.bo.appsfiread.AppsFireAd;
 import com.galvimex.andbocajuniors.data.DataService.WORKER_TYPE;
+import com.galvimex.andbocajuniors.data.worker.GetAppsFireAdsWorker;
 import com.galvimex.andbocajuniors.data.worker.GetCalendarByMonthWorker;
+import com.galvimex.andbocajuniors.data.worker.GetCompetitionsWorker;
 import com.galvimex.andbocajuniors.data.worker.GetMatchesAlertsWorker;
 import com.galvimex.andbocajuniors.data.worker.GetNewsWorker;
+import com.galvimex.andbocajuniors.data.worker.GetPhotosWorker;
 import com.galvimex.andpush.data.AlertHelper;
 import com.galvimex.gsm.bo.Match;
 import com.galvimex.gsm.bo.Ranking;
@@ -197,6 +202,9 @@ public class DataServiceTest {
     public void answersWithoutTheirArrayOrIndexGiveEmptyResults() {
         Context context = mScreen;
         assertTrue(new GetNewsWorker(context).parseJson("{}", new Bundle()).getParcelableArrayList("result").isEmpty());
+        assertTrue(new GetPhotosWorker(context).parseJson("{}", new Bundle()).getParcelableArrayList("result").isEmpty());
+        // An answer without ads gives no list, and the home list keeps the ads it shows.
+        assertNull(((AppsFireAd) new GetAppsFireAdsWorker(context).parseJson("{}", new Bundle()).getParcelable("result")).getAds());
         assertTrue(new GetMatchesAlertsWorker(context).parseJson("{}", new Bundle()).getParcelableArrayList("result").isEmpty());
         assertTrue(new GetRankingWorker(context).parseJson("{\"flux\":{}}", new Bundle()).getStringArrayList("Indexes").isEmpty());
         // Without current_index the calendar still gives its matches, and the screens read Index 0.
@@ -205,5 +213,14 @@ public class DataServiceTest {
         assertEquals(1, calendar.getBundle("result").getParcelableArrayList(GetCalendarByMonthWorker.CALENDAR_MATCHES).size());
         assertFalse(calendar.containsKey("Index"));
         assertNotNull(calendar.getStringArrayList("Indexes"));
+    }
+
+    @Test
+    public void entriesWithEmptyOrMissingFieldsStillParse() {
+        List<Competition> comps = new GetCompetitionsWorker(mScreen).parseJson(
+                "{\"flux\":[{\"cid\":54,\"comp_name\":\"Copa\",\"color\":\"\"}]}", new Bundle()).getParcelableArrayList("result");
+        assertEquals(0xFFFFFFFF, comps.get(0).color);
+        AppsFireAd ads = new GetAppsFireAdsWorker(mScreen).parseJson("{\"ads\":[{}]}", new Bundle()).getParcelable("result");
+        assertTrue(ads.getAds().isEmpty());
     }
 }

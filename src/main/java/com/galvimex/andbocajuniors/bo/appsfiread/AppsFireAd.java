@@ -66,13 +66,17 @@ public class AppsFireAd implements Parcelable {
 
     /**
      * Builds a new list on every call. An ad is kept only when its countries string contains "AR"
-     * and the device language is "es", so any other locale gets an empty list.
+     * and the device language is "es", so any other locale gets an empty list. Null when the
+     * response had no "ads" array.
      */
     public List<AppsFireAdItem> getAds() {
+        if (mAds == null) {
+            return null;
+        }
         String lang = Locale.getDefault().getLanguage();
         List<AppsFireAdItem> resultAd = new ArrayList<AppsFireAdItem>();
         for (AppsFireAdItem ad : mAds) {
-            if (ad.mCountry.contains("AR") && lang.equals("es")) {
+            if (ad.mCountry != null && ad.mCountry.contains("AR") && lang.equals("es")) {
                 resultAd.add(ad);
             }
         }

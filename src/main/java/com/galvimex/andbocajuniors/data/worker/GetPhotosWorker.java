@@ -28,9 +28,11 @@ public class GetPhotosWorker extends BaseJsonObjectWorker {
     public Bundle parseJson(JSONObject json, Bundle b) {
         ArrayList<PhotoFeed> result = new ArrayList<PhotoFeed>();
         final JSONArray flux = json.optJSONArray(FLUX);
-        // The response must contain a "flux" array; optJSONArray returns null otherwise.
-        for (int i = 0; i < flux.length(); i++) {
-            result.add(new PhotoFeed(flux.optJSONObject(i)));
+        // A missing "flux" array yields an empty "result" list.
+        if (flux != null) {
+            for (int i = 0; i < flux.length(); i++) {
+                result.add(new PhotoFeed(flux.optJSONObject(i)));
+            }
         }
         b.putParcelableArrayList("result", result);
         return b;
