@@ -81,7 +81,8 @@ public class Feed implements Parcelable {
     @Override
     public int hashCode() {
         // Built from the same two fields that equals compares, so equal feeds get the same hash.
-        return content.hashCode() / 2 + title.hashCode() / 2;
+        // A missing field counts as 0, as equals takes two nulls as equal.
+        return (content == null ? 0 : content.hashCode() / 2) + (title == null ? 0 : title.hashCode() / 2);
     }
 
     public static final Parcelable.Creator<Feed> CREATOR = new Parcelable.Creator<Feed>() {

@@ -111,7 +111,8 @@ public class PhotoFeed implements Parcelable {
 
     @Override
     public int hashCode() {
-        return url.hashCode() / 2 + title.hashCode() / 2;
+        // Only the url, the one field equals compares.
+        return url == null ? 0 : url.hashCode();
     }
 
     public static final Parcelable.Creator<PhotoFeed> CREATOR = new Parcelable.Creator<PhotoFeed>() {

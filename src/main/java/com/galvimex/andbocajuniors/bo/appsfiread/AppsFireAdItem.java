@@ -97,7 +97,7 @@ public class AppsFireAdItem implements Parcelable {
             mCountry = DataUtil.manageString(from, FIELD_COUNTRIES);
             mTitle = DataUtil.manageString(from, FIELD_TITLE);
             mDownload = DataUtil.manageString(from, FIELD_DOWNLOADS);
-            mRating = DataUtil.manageInt(from, FIELD_RATING);
+            mRating = DataUtil.manageDouble(from, FIELD_RATING);
 
             final JSONArray screenshots = from.getJSONArray(FIELD_SCREENSHOTS);
             for (int i = 0; i < screenshots.length(); i++) {
@@ -173,7 +173,7 @@ public class AppsFireAdItem implements Parcelable {
     @Override
     public int hashCode() {
         // Each hash is halved before adding, so the sum stays in int range. For example, 7 / 2 + 9
-        // / 2 = 3 + 4 = 7.
-        return (mTitle.hashCode() / 2) + (mDescription.hashCode() / 2);
+        // / 2 = 3 + 4 = 7. A null field counts as 0.
+        return (mTitle == null ? 0 : mTitle.hashCode() / 2) + (mDescription == null ? 0 : mDescription.hashCode() / 2);
     }
 }
