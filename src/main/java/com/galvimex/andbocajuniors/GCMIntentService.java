@@ -35,8 +35,7 @@ public class GCMIntentService extends IntentService implements NotificationInten
         super("GCMIntentService");
     }
     /**
-     * Match id from the last "msg" alert that parsed. It starts at -1 and keeps its value between
-     * messages handled by this instance.
+     * Match id of the alert being handled: -1 unless it is a "msg" alert whose id parsed.
      */
     private long mMatchId = -1;
 
@@ -67,6 +66,7 @@ public class GCMIntentService extends IntentService implements NotificationInten
     @Override
     public Intent getintentFromPushAlert(Context context, PushAlert pushAlert) {
         Intent intent = null;
+        mMatchId = -1;
         // Only alerts of type "msg", in any case, open match details. Any other type returns null,
         // and onMessage then falls back to the home intent.
         if (pushAlert != null && !TextUtils.isEmpty(pushAlert.type) &&
@@ -151,6 +151,7 @@ public class GCMIntentService extends IntentService implements NotificationInten
                 mNotificationManager.notify(BOCA_NOTIFICATION_TAG, (int) mMatchId, n);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

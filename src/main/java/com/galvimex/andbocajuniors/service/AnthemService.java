@@ -32,10 +32,13 @@ public class AnthemService extends Service {
 
     /**
      * This must run after onCreate and before onDestroy, because mediaPlayer is null once
-     * released. Every call starts a new updater thread.
+     * released. Every call starts a new updater thread and stops the one before.
      */
     public void playAnthem() {
         mediaPlayer.start();
+        if(updateThread != null) {
+            updateThread.interrupt();
+        }
         updateThread = new Thread() {
             private volatile boolean mInterrupted = false;
             @Override
@@ -144,6 +147,9 @@ public class AnthemService extends Service {
 
     @Override
     public void onDestroy() {
+        if(updateThread != null) {
+            updateThread.interrupt();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         super.onDestroy();
