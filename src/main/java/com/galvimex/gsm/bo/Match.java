@@ -168,10 +168,9 @@ public class Match implements Parcelable {
         place_name = h.place_name;
         place_area_name = h.place_area_name;
         winner_id = h.winner_id;
-        // A null minutes_extra becomes 0, not -1. getMinutesTime only skips the value -1, so a
-        // header without extra time still gets a "+0'" suffix. Text that is not a number throws
-        // NumberFormatException.
-        minutes_extra = Integer.parseInt(h.minutes_extra == null ? "0" : h.minutes_extra);
+        // A null minutes_extra becomes -1, "no value", as in the JSON constructor. Text that is not
+        // a number throws NumberFormatException.
+        minutes_extra = Integer.parseInt(h.minutes_extra == null ? "-1" : h.minutes_extra);
         b1_has_pic = h.b1_has_pic;
         a1_has_pic = h.a1_has_pic;
         part_a1_id = h.part_a1_id;
@@ -230,7 +229,7 @@ public class Match implements Parcelable {
     }
 
     public boolean isFinished() {
-        return is_live || !TextUtils.isEmpty(event_period) && event_period.equals(PERIOD_FULLTIME);
+        return !is_live && !TextUtils.isEmpty(event_period) && event_period.equals(PERIOD_FULLTIME);
     }
     
     /**
@@ -514,15 +513,15 @@ public class Match implements Parcelable {
     
     /**
      * Builds the minute label once and caches it in mTime. -1 means "no value". For example,
-     * minutes 45 with extra 2 gives "45'+2'", and minutes 67 with extra -1 gives "67'". With both
-     * at -1 the result stays null and is rebuilt on each call.
+     * minutes 45 with extra 2 gives "45'+2'", minutes 67 with extra -1 gives "67'", and minutes -1
+     * with extra 2 gives "+2'". With both at -1 the result stays null and is rebuilt on each call.
      */
     public String getMinutesTime() {
         if (TextUtils.isEmpty(mTime)) {
             if (minutes != -1) 
                 mTime = minutes + APO;
             if (minutes_extra != -1)
-                mTime += PLUS + minutes_extra + APO;
+                mTime = (mTime == null ? "" : mTime) + PLUS + minutes_extra + APO;
         }
         return mTime;
     }

@@ -1,6 +1,7 @@
 package com.galvimex.gsm.bo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,8 @@ public class MatchTest {
         assertEquals(Match.STATUS_PLAYING, match.fk_status_id);
         assertEquals(1341360000000L, match.datetime_utc);
         assertTrue(match.isLive());
+        // A match still being played is not finished.
+        assertFalse(match.isFinished());
         assertEquals("Guarani", match.part_a1_name);
         assertEquals("2012", match.season_name);
         assertNull(match.winner_status);
