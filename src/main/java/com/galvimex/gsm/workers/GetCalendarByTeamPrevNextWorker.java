@@ -7,6 +7,7 @@ import com.foxykeep.datadroid.interfaces.BaseWorker;
 import com.galvimex.gsm.bo.Match;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
 public class GetCalendarByTeamPrevNextWorker extends BaseWorker {
 
     /**
-     * The placeholders are positional: app, team, period, language, page, limit. No Locale is
-     * given, so the device default locale formats the numbers.
+     * The placeholders are positional: app, team, period, language, page, limit. The numbers are
+     * formatted with Locale.US, so they stay ASCII digits whatever the device locale.
      */
     private static final String URL_CAL = "http://www.gsm-feed.example/gsmsoccerexp/list_matchteam/%1$d/%2$d/%3$d/%4$s/%5$d/%6$d.ijson";
 
@@ -71,7 +72,7 @@ public class GetCalendarByTeamPrevNextWorker extends BaseWorker {
         int page = b.getInt("page");
         int limit = b.getInt("limit");
 
-        String url = String.format(URL_CAL, gsm_appId, gsm_teamId, period, lang, page, limit);
+        String url = String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, period, lang, page, limit);
 
         return url;
     }

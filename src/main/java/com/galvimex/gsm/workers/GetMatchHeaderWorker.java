@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.foxykeep.datadroid.interfaces.BaseWorker;
 import com.galvimex.gsm.bo.Match;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +45,7 @@ public class GetMatchHeaderWorker extends BaseWorker {
     public String getUrl(Bundle b) {
         // A missing MatchId reads as 0.
         long id = b.getLong("MatchId");
-        String url = String.format(URL, id);
+        String url = String.format(Locale.US, URL, id);
         return url;
     }
 

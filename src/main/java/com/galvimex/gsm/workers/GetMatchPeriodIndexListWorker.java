@@ -7,6 +7,7 @@ import com.foxykeep.datadroid.interfaces.BaseJsonObjectWorker;
 import com.galvimex.gsm.bo.Match;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class GetMatchPeriodIndexListWorker extends BaseJsonObjectWorker {
         int currentMatch = bundle.getInt("limit");
         // The third path segment is always 1. "limit" fills the last segment, and any id missing
         // from the bundle is sent as 0.
-        String url = String.format(URL_CAL, gsm_appId, gsm_teamId, 1, lang, currentMatch);
+        String url = String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, 1, lang, currentMatch);
         return url;
     }
 

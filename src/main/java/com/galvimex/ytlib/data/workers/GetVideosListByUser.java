@@ -8,6 +8,7 @@ import com.galvimex.ytlib.bo.YTVideo;
 import com.galvimex.ytlib.data.RequestManagerHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,6 @@ public class GetVideosListByUser extends BaseWorker{
 	@Override
 	public String getUrl(Bundle args) {
 		// Limit comes before page: user "abc", page 2, limit 10 gives ".../abc/10/2.ijson".
-		return String.format(URL, args.getString(RequestManagerHelper.USER_ID), args.getInt(RequestManagerHelper.LIMIT), args.getInt(RequestManagerHelper.PAGE));
+		return String.format(Locale.US, URL, args.getString(RequestManagerHelper.USER_ID), args.getInt(RequestManagerHelper.LIMIT), args.getInt(RequestManagerHelper.PAGE));
 	}
 }
