@@ -55,6 +55,9 @@ public class GetMatchPeriodIndexListWorker extends BaseJsonObjectWorker {
         index = 0;
         ArrayList<Match> calendar = new ArrayList<Match>();
         JSONObject rootObj = json.optJSONObject(FLUX);
+        // A response without the flux object gives an empty list, as missing arrays below do.
+        if (rootObj == null)
+            rootObj = new JSONObject();
         JSONArray passed = rootObj.optJSONArray(PASSED);
         if (passed != null) {
             Match match;
