@@ -37,7 +37,7 @@ public class GetRankingKnockoutStageWorker extends BaseJsonObjectWorker {
         ArrayList<Match> parseResult = null;
         Bundle result = new Bundle();
         try {
-            // A missing "index" or "flux" throws at once, so the returned Bundle is empty.
+            // A missing "index" or "flux", or a malformed entry, fails the request.
             JSONArray indexes = json.getJSONArray(INDEX);
             JSONObject fluxObj = json.getJSONObject(FLUX);
 
@@ -58,11 +58,10 @@ public class GetRankingKnockoutStageWorker extends BaseJsonObjectWorker {
                 }
                 result.putParcelableArrayList(index, parseResult);
             }
-            // "Indexes" is written last. If a later stage throws, earlier stage lists stay in the
-            // result but "Indexes" is absent.
+            // "Indexes" is written last, once every stage has been read.
             result.putStringArrayList("Indexes", indexList);
         }
-        catch(JSONException je){je.printStackTrace();}
+        catch(JSONException je){throw new RuntimeException(je);}
         return result;
     }
 

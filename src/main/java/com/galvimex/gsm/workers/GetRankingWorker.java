@@ -32,7 +32,7 @@ public class GetRankingWorker extends BaseWorker {
 
     /**
      * Writes into and returns the bundle passed in. An empty or absent "index" array still writes
-     * an empty "Indexes" list and no rank lists.
+     * an empty "Indexes" list and no rank lists. A body that is not JSON fails the request.
      */
     @Override
     public Bundle parseJson(String json, Bundle result) {
@@ -60,7 +60,7 @@ public class GetRankingWorker extends BaseWorker {
                 result.putParcelableArrayList(index, ranking);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }

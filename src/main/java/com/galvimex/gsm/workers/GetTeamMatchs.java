@@ -29,8 +29,7 @@ public class GetTeamMatchs extends BaseJsonObjectWorker {
 
     @Override
     public Bundle parseJson(JSONObject json, Bundle bundle) {
-        // Fills a new Bundle. After a JSONException it has no "Index", and getInt on it yields 0,
-        // not -1.
+        // Fills a new Bundle. A missing flux array or a malformed item fails the request.
         Bundle result = new Bundle();
         try {
             // -1 is passed as the fallback for a missing index.
@@ -47,7 +46,7 @@ public class GetTeamMatchs extends BaseJsonObjectWorker {
             result.putInt("Index", index);
             result.putParcelableArrayList("result", matchList);
         }
-        catch(JSONException je){je.printStackTrace();}
+        catch(JSONException je){throw new RuntimeException(je);}
         return result;
     }
 

@@ -36,7 +36,8 @@ public class GetVideosListByUser extends BaseWorker{
 				}
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			// A body that is not JSON fails the request instead of passing for an empty list.
+			throw new RuntimeException(e);
 		}
 		args.putParcelableArrayList(RequestManagerHelper.RECEIVER_RESULT, result);
 		return args;
