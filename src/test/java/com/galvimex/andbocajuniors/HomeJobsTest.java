@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.galvimex.andbocajuniors.bo.Feed;
 import com.galvimex.andbocajuniors.data.DataService.WORKER_TYPE;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +67,8 @@ public class HomeJobsTest {
         assertEquals("ÚLTIMO PARTIDO", pager.getAdapter().getPageTitle(0));
         assertEquals("EN VIVO", pager.getAdapter().getPageTitle(1));
         assertEquals(1, pager.getCurrentItem());
+        // The pages belong to the matches fragment, not to the screen around it.
+        assertEquals(2, mHome.getSupportFragmentManager().findFragmentById(R.id.prev_next).getChildFragmentManager().getFragments().size());
 
         pageShowing(pager, "En vivo-").performClick();
         final Intent details = shadowOf(mHome).getNextStartedActivity();
@@ -130,12 +135,39 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void offlineTheMatchesLeaveTheLoaderAndAFailedNewsPageIsAskedForAgain() throws Exception {
+        final String port = offline();
+        try {
+            scrollToEnd();
+            assertEquals(20, feeds().size());
+            final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                    IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication())).setup().get();
+            settle();
+            final ViewSwitcher matches = (ViewSwitcher) home.getSupportFragmentManager().findFragmentById(R.id.prev_next).getView();
+            assertEquals(1, matches.getDisplayedChild());
+            assertEquals(1, ((ViewSwitcher) matches.findViewById(R.id.switcher_data)).getDisplayedChild());
+            assertEquals(1, ((ViewSwitcher) home.findViewById(R.id.viewSwitcher)).getDisplayedChild());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        scrollToEnd();
+        assertEquals(40, feeds().size());
+    }
+
+    @Test
     public void adsRunThroughTheAdStandInAndTheEmptyBannerSlotCollapses() {
         assertEquals(View.GONE, mHome.findViewById(R.id.adview).getVisibility());
         // Home brought back by the drawer's Home entry loads a new interstitial; none ever shows.
         mController.newIntent(IntentActionHelper.getHomeActionIntent(mHome));
         settle();
         assertNull(shadowOf(mHome).getNextStartedActivity());
+    }
+
+    /** Points the proxy at a closed port, so that requests fail as with no network; returns the port to put back. */
+    static String offline() throws IOException {
+        final ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
     private void scrollToEnd() {

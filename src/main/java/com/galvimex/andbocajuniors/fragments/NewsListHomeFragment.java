@@ -55,7 +55,8 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
 
     public static final int NEWS_DESRCIPTION_LENGHT = 50;
     /**
-     * Highest page requested so far; loadMore never asks again for a page at or below it.
+     * Highest page requested so far, or after a failed news request the last page the feeds
+     * fill; loadMore never asks for a page at or below it.
      */
     private int currentPage;
 
@@ -273,9 +274,13 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
 
     @Override
     public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle data) {
-        // Errors only stop the spinner. currentPage was already advanced, so scrolling does not
-        // request a failed page again.
+        // Errors stop the spinner and leave the loader, as a success does. currentPage goes back
+        // to the last page the feeds fill, so scrolling requests a failed page again.
         mRefreshLayout.setRefreshing(false);
+        mViewSwitcher.setDisplayedChild(1);
+        if (workerType == DataService.WORKER_TYPE.GET_NEWS) {
+            currentPage = mAdapter.getFeeds().size() / LIMIT;
+        }
     }
 
     public void loadMore() {

@@ -48,7 +48,7 @@ public class PrevNextFragment extends NetcoDataFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mAdapter = new PrevNextAdapter(getFragmentManager());
+        mAdapter = new PrevNextAdapter(getChildFragmentManager());
         mPager = (ViewPager) view.findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.content_switcher);
@@ -125,7 +125,9 @@ public class PrevNextFragment extends NetcoDataFragment {
 
     @Override
     public void onRequestFinishedError(DataService.WORKER_TYPE type, Bundle result) {
-        // On failure the data switcher shows the empty child, the same as an empty result.
+        // On failure the content is shown with the data switcher on the empty child, the same as
+        // an empty result.
+        mSwitcher.setDisplayedChild(1);
         mDataSwitcher.setDisplayedChild(1);
     }
 

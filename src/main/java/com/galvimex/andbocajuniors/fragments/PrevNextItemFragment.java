@@ -67,7 +67,9 @@ public class PrevNextItemFragment extends Fragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MatchDetailsActivity.launch(view.getContext(), mMatch.id, false);
+                if (mMatch != null) {
+                    MatchDetailsActivity.launch(view.getContext(), mMatch.id, false);
+                }
             }
         });
 
