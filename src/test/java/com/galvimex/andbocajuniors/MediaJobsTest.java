@@ -1,6 +1,7 @@
 package com.galvimex.andbocajuniors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,13 @@ import com.galvimex.andbocajuniors.phone.PhotoDetailsActivity;
 import com.galvimex.andbocajuniors.phone.PhotosActivity;
 import com.galvimex.andbocajuniors.phone.ShareActivity;
 import com.galvimex.andbocajuniors.phone.VideosActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -91,6 +94,44 @@ public class MediaJobsTest {
         // The image the share wrote to the cache, read as the receiving app does (left open: the
         // JVM's module rules keep Robolectric from closing it).
         assertTrue(details.getContentResolver().openInputStream(stream).read() >= 0);
+    }
+
+    @Test
+    public void photoLeftOrNotLoadingStopsItsWork() throws Exception {
+        final PhotosActivity photos = open(PhotosActivity.class, 701);
+        final RecyclerView grid = (RecyclerView) photos.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image).performClick();
+        final Intent opened = shadowOf(photos).getNextStartedActivity();
+
+        // Shared, then left before the chooser is ready: nothing is started.
+        final ActivityController<PhotoDetailsActivity> left = Robolectric.buildActivity(PhotoDetailsActivity.class, opened).setup();
+        installApp(left.get(), "com.example.messages", Intent.ACTION_SEND, "text/plain", null);
+        shadowOf(left.get()).clickMenuItem(R.id.shareButton);
+        Thread.sleep(1000); // the share targets are looked up meanwhile, off the main thread
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        // Photos that cannot load, with no network, are asked for once more, then no longer.
+        final Picasso picasso = Picasso.with(photos);
+        final long before = picasso.getSnapshot().cacheMisses;
+        final String port = HomeJobsTest.offline();
+        try {
+            Robolectric.buildActivity(PhotoDetailsActivity.class, opened.putExtra("extra_position", 20)).setup();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return picasso.getSnapshot().cacheMisses - before >= 6;
+                }
+            });
+            final long misses = picasso.getSnapshot().cacheMisses;
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            assertEquals(misses, picasso.getSnapshot().cacheMisses);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

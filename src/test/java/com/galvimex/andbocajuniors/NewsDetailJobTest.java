@@ -1,6 +1,7 @@
 package com.galvimex.andbocajuniors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +82,17 @@ public class NewsDetailJobTest {
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.mail", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(shown.title + "\n\n" + shown.news_url));
+
+        // Shared again, then left before the chooser is ready: nothing is started.
+        final ActivityController<NewsDetailActivity> left = Robolectric.buildActivity(NewsDetailActivity.class, tapped).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ArrayList<View> share = new ArrayList<>();
+        left.get().findViewById(R.id.toolbar).findViewsWithText(share, "Compartir", View.FIND_VIEWS_WITH_TEXT);
+        share.get(0).performClick();
+        Thread.sleep(1000); // the share targets are looked up meanwhile, off the main thread
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** The story of the page on screen: the one whose menu the toolbar shows. */

@@ -324,7 +324,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 		// extra initial entries.
 		Intent chooserIntent = Intent.createChooser(
 				targetedShareIntents.remove(0),
-				getString(R.string.news_details_share));
+				mAppContext.getString(R.string.news_details_share));
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
 				targetedShareIntents.toArray(new Parcelable[] {}));
 		return chooserIntent;
@@ -334,7 +334,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 		final Activity thisActivity = getActivity();
 
 		// Resolving share targets queries the PackageManager off the UI thread. The chooser itself
-		// must be started back on the UI thread.
+		// must be started back on the UI thread, and only while the fragment is still added.
 		new Thread() {
 
 			@Override
@@ -344,9 +344,11 @@ public class NewsDetailFragment extends NetcoDataFragment {
 
 					@Override
 					public void run() {
-						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-						NewsDetailFragment.this.startActivity(intent);
+						if (isAdded()) {
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+							NewsDetailFragment.this.startActivity(intent);
+						}
 					}
 				});
 				super.run();

@@ -2,6 +2,7 @@ package com.galvimex.andbocajuniors.fragments;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -42,6 +43,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
     ImageViewTouch mImage;
     private File mCacheFile;
     private Bitmap mSelectedBitmap;
+    private boolean mRetried;
 
     public static PhotoDetailFragment newInstance(PhotoFeed feed) {
         Bundle args = new Bundle();
@@ -84,8 +86,11 @@ public class PhotoDetailFragment extends Fragment implements Target {
 
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
-        // Each failure requests the same URL again.
-        Picasso.with(getActivity()).load(mFeed.url).into(this);
+        // A failure requests the same URL once more, and only while the fragment is attached.
+        if (!mRetried && isAdded()) {
+            mRetried = true;
+            Picasso.with(getActivity()).load(mFeed.url).into(this);
+        }
     }
 
     @Override
@@ -130,10 +135,10 @@ public class PhotoDetailFragment extends Fragment implements Target {
         showNewsShareChooser();
     }
 
-    private Intent getShareIntent() {
-        Intent shareIntent = getRegularShareIntent();
+    private Intent getShareIntent(Context context) {
+        Intent shareIntent = getRegularShareIntent(context);
 
-        PackageManager pm = getActivity().getApplicationContext().getPackageManager();
+        PackageManager pm = context.getApplicationContext().getPackageManager();
         List<ResolveInfo> resolvedInfoList = pm.queryIntentActivities(shareIntent, 0);
 
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -147,7 +152,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
                 shareIntent = getFacebookShareIntent();
 
             } else {
-                shareIntent = getRegularShareIntent();
+                shareIntent = getRegularShareIntent(context);
             }
             shareIntent.setPackage(packageName);
             targetedShareIntents.add(shareIntent);
@@ -156,7 +161,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
         // Needs at least one resolved activity, otherwise remove(0) throws
         // IndexOutOfBoundsException. The first intent becomes the chooser's target and the rest
         // are extra choices.
-        Intent chooseIntent = Intent.createChooser(targetedShareIntents.remove(0), getString(R.string.news_details_share));
+        Intent chooseIntent = Intent.createChooser(targetedShareIntents.remove(0), context.getString(R.string.news_details_share));
         chooseIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
 
         return chooseIntent;
@@ -164,21 +169,24 @@ public class PhotoDetailFragment extends Fragment implements Target {
 
     private void showNewsShareChooser() {
         final Activity thisActivity = getActivity();
-        // The package queries run off the main thread; startActivity goes back to the UI thread
-        // through the activity captured beforehand.
+        // The package queries run off the main thread through the activity captured beforehand,
+        // which the fragment may have left by then; startActivity goes back to the UI thread, and
+        // only while the fragment is still added.
         new Thread() {
 
             @Override
             public void run() {
-                final Intent intent = getShareIntent();
+                final Intent intent = getShareIntent(thisActivity);
                 thisActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        // Lets the receiving app read the content URI attached as the stream.
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                        startActivity(intent);
+                        if (isAdded()) {
+                            // Lets the receiving app read the content URI attached as the stream.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                            startActivity(intent);
+                        }
                     }
                 });
                 super.run();
@@ -186,12 +194,12 @@ public class PhotoDetailFragment extends Fragment implements Target {
         }.start();
     }
 
-    private Intent getRegularShareIntent() {
+    private Intent getRegularShareIntent(Context context) {
         // Store page link built from this app's package name.
         String url = String.format("%s/details?id=%s",
                 "https://play.google.com/store/apps",
-                getActivity().getApplicationContext().getPackageName());
-        String title = getString(R.string.app_name);
+                context.getApplicationContext().getPackageName());
+        String title = context.getString(R.string.app_name);
 
         Intent shareIntent = Utils.getShareIntent(url, title);
         try {
