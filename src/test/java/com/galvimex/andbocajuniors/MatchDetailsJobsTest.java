@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -80,6 +83,19 @@ public class MatchDetailsJobsTest {
         shadowOf(fromRow).clickMenuItem(android.R.id.home);
         assertTrue(fromRow.isFinishing());
         assertNull(shadowOf(fromRow).getNextStartedActivity());
+    }
+
+    @Test
+    public void countdownStopsWhenTheMatchScreenCloses() {
+        AppHost.feeds();
+        ActivityController<MatchDetailsActivity> screen = Robolectric.buildActivity(MatchDetailsActivity.class,
+                MatchDetailsActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 3021, false)).setup();
+        AppHost.settle();
+        // The events tab's countdown ticks each second (message 1123) until the kick-off, 16 days away.
+        Handler ticks = ReflectionHelpers.getField(page(screen.get(), 1), "mHandler");
+        assertTrue(ticks.hasMessages(1123));
+        screen.pause().stop().destroy();
+        assertFalse(ticks.hasMessages(1123));
     }
 
     @Test

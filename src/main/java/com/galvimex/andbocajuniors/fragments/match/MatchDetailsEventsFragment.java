@@ -143,6 +143,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
                     mCountDownMatchSwitcher.setDisplayedChild(1);
                     mDays.setText(days + "");
                 } else {
+                    mCountDownMatchSwitcher.setDisplayedChild(0);
                     mHours.setText(String.format("%02d", hours));
                     mMinutes.setText(String.format("%02d", mins));
                     mSeconds.setText(String.format("%02d", secs));
@@ -152,6 +153,13 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
                 mNextMatchSwitcher.setDisplayedChild(1);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticks update this view; onViewCreated starts them again for a new one.
+        mHandler.removeMessages(MSG_TIMER);
     }
 
     private long getMatchTime() {

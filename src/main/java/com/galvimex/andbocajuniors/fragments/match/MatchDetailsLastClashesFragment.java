@@ -252,14 +252,14 @@ public class MatchDetailsLastClashesFragment extends MatchDetailsFragment {
                 convertView.setClickable(true);
             }
 
-            // Only the first event is read, to get the has_pic flags. With no events the logos
-            // keep their previous URLs.
+            // Only the first event is read, to get the has_pic flags of the side each team took
+            // in it. With no events the logos keep their previous URLs.
             for (ConfrontationEvent match : mEvents) {
                 AsyncImageView logo = (AsyncImageView) convertView.findViewById(R.id.team1_logo);
-                logo.setUrl(AppHelper.getTeamLogoUrl(mT1Id, match.a1_has_pic));
+                logo.setUrl(AppHelper.getTeamLogoUrl(mT1Id, match.part_a1_id == mT1Id ? match.a1_has_pic : match.b1_has_pic));
 
                 logo = (AsyncImageView) convertView.findViewById(R.id.team2_logo);
-                logo.setUrl(AppHelper.getTeamLogoUrl(mT2Id, match.b1_has_pic));
+                logo.setUrl(AppHelper.getTeamLogoUrl(mT2Id, match.part_b1_id == mT2Id ? match.b1_has_pic : match.a1_has_pic));
 
                 break;
             }
