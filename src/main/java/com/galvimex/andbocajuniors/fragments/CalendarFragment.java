@@ -216,7 +216,7 @@ public class CalendarFragment extends NetcoDataFragment {
     }
 
     private void updateData(List<String> indexes, Bundle result, Map<Long, Competition> competitionsMap) {
-        if (indexes != null || result != null) {
+        if (indexes != null && result != null) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             // Years are kept in descending order, so the newest year is group 0.
             final Map<Integer, Map<Integer, MonthColors>> data = new TreeMap<>(Collections.<Integer>reverseOrder());

@@ -142,6 +142,13 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                     } else if (!data.isEmpty()) {
                         listResult.addAll(data);
                     }
+                    // Matches still to play are the ones a team alert change applies to.
+                    mMatchIds.clear();
+                    for (Object item : listResult) {
+                        if (item instanceof Match && !((Match) item).isFinished() && !((Match) item).isLive()) {
+                            mMatchIds.add(((Match) item).id);
+                        }
+                    }
                     mAdapter.setData(listResult);
                     // Child 1 is the content; child 0 is the loader.
                     mSwitcher.setDisplayedChild(1);

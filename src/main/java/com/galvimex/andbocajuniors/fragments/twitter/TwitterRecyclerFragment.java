@@ -101,11 +101,12 @@ public class TwitterRecyclerFragment extends BaseTwitterFragment {
     }
 
     /**
-     * Once mHasMore is false no request is sent, and the switcher still moves to its second child
-     * so the view does not stay stuck on the first.
+     * Once mHasMore is false no page of older tweets is requested, and the switcher still moves to
+     * its second child so the view does not stay stuck on the first. A refresh (no maxId) is always
+     * sent.
      */
     protected void loadMore(final Long maxId) {
-        if (hasMore()) {
+        if (maxId == null || hasMore()) {
             load(maxId, new TwitterApiCallback<List<Tweet>>() {
                 @Override
                 public void success(Result<List<Tweet>> result) {
