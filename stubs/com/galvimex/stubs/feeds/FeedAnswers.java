@@ -74,6 +74,22 @@ final class FeedAnswers {
                 "img_url", url + ".jpg", "news_url", url));
     }
 
+    /** Puts a new photo on top of the club's photos, as the feed does when one is uploaded. */
+    synchronized void publishPhoto(String title) {
+        Map<String, Object> photo = FeedMedia.photo(title, System.currentTimeMillis() / 1000, TEAM_ID);
+        photo.put("himg_id", 70001 + d.photos.size());
+        photo.put("url", "http://www.feeds.example/partnerimg/img/" + (70001 + d.photos.size()) + ".jpg");
+        d.photos.add(0, photo);
+    }
+
+    /** Gives a match another status (3: postponed); returns the one it had. */
+    synchronized int setMatchStatus(long id, int status) {
+        Match m = match(String.valueOf(id));
+        int old = m.status;
+        m.status = status;
+        return old;
+    }
+
     private Object answer(String key, String[] s, Map<String, String> q) {
         List<Object> list = new ArrayList<Object>();
         Map<String, Object> groups = new LinkedHashMap<String, Object>();

@@ -121,7 +121,7 @@ final class FeedMedia {
         return obj("url", url, "width", size, "height", size);
     }
 
-    private static Map<String, Object> photo(String title, long time, int team) {
+    static Map<String, Object> photo(String title, long time, int team) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return obj("title", title, "credits", "Prensa " + abbrev(TEAM_ID), "date_service_taken", format.format(new Date(time * 1000)),
                 "date_service_upload", time + HOUR, "geo_lat", String.valueOf(-34.6 - team * 0.05),

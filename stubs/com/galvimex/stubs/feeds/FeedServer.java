@@ -136,6 +136,16 @@ public class FeedServer {
         mAnswers.publishNews(title);
     }
 
+    /** Uploads a photo: from now on the photos feed answers with it first. */
+    public void publishPhoto(String title) {
+        mAnswers.publishPhoto(title);
+    }
+
+    /** Gives a match another status (3: postponed) in every answer; returns the one it had. */
+    public int setMatchStatus(long id, int status) {
+        return mAnswers.setMatchStatus(id, status);
+    }
+
     /**
      * Closes the socket and puts the proxy and trust store settings back as they were.
      */
