@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The calendar, a month's matches, team alerts and a match's alerts, reached from the drawer. */
@@ -77,10 +79,19 @@ public class CalendarJobsTest {
         assertEquals(0, pixels(months(years), LEAGUE));
         assertTrue(pixels(months(years), CUP) > 0);
 
-        final AppCompatActivity again = Robolectric.buildActivity(CalendarActivity.class, calendar.getIntent()).setup().get();
+        final ActivityController<CalendarActivity> turned = Robolectric.buildActivity(CalendarActivity.class, calendar.getIntent()).setup();
+        final AppCompatActivity again = turned.get();
         AppHost.settle();
         assertEquals(0, pixels(months(years(again)), LEAGUE));
         assertTrue(pixels(months(years(again)), CUP) > 0);
+
+        // Turned with the competitions dialog open, the screen lists the all-competitions entry once.
+        shadowOf(again).clickMenuItem(R.id.competitionButtun);
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        AppHost.settle();
+        final List<String> listed = choose(turned.get().getSupportFragmentManager().findFragmentById(R.id.calendar).getChildFragmentManager(), "Copa Nacional");
+        assertEquals(1, Collections.frequency(listed, again.getString(R.string.calendar_all_competitions)));
     }
 
     @Test
@@ -174,6 +185,28 @@ public class CalendarJobsTest {
         list = (ListView) open(calendar, month).findViewById(R.id.list);
         assertEquals("000", matchAlerts(list, next));
         assertFalse(row(list, next).findViewById(R.id.alerts).isActivated());
+
+        // Put off, the match keeps a usable bell that shows its own alerts, also in a row recycled
+        // from another match's.
+        final int status = AppHost.feeds().setMatchStatus(next, 3);
+        final String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(AppHost.feeds().port()));
+        try {
+            list = (ListView) open(calendar, month).findViewById(R.id.list);
+            final int at = position(list, next);
+            final View fresh = list.getAdapter().getView(at, null, list);
+            assertEquals(list.getContext().getString(R.string.postponed).toUpperCase(), ((TextView) fresh.findViewById(R.id.competition_time)).getText().toString());
+            assertEquals("10000", bell(fresh));
+            for (int i = 0; i < list.getCount(); i++) {
+                if (i != at && list.getItemAtPosition(i) instanceof Match) {
+                    final View recycled = list.getAdapter().getView(i, null, list);
+                    assertEquals("10000", bell(list.getAdapter().getView(at, recycled, list)));
+                }
+            }
+        } finally {
+            AppHost.feeds().setMatchStatus(next, status);
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     /** Home, then the drawer's calendar entry. */
@@ -312,6 +345,16 @@ public class CalendarJobsTest {
     private static String matchAlerts(ListView list, long matchId) {
         final View row = row(list, matchId);
         String flags = "";
+        for (int id : new int[]{R.id.lineup_checkbox, R.id.events_checkbox, R.id.goals_checkbox}) {
+            flags += ((Checkable) row.findViewById(id)).isChecked() ? "1" : "0";
+        }
+        return flags;
+    }
+
+    /** The bell of a match's row (enabled, activated) and its alert box's boxes, as "10101". */
+    private static String bell(View row) {
+        final View alerts = row.findViewById(R.id.alerts);
+        String flags = (alerts.isEnabled() ? "1" : "0") + (alerts.isActivated() ? "1" : "0");
         for (int id : new int[]{R.id.lineup_checkbox, R.id.events_checkbox, R.id.goals_checkbox}) {
             flags += ((Checkable) row.findViewById(id)).isChecked() ? "1" : "0";
         }

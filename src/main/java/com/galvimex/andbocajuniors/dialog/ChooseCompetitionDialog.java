@@ -47,7 +47,9 @@ public class ChooseCompetitionDialog extends DialogFragment {
         final Dialog dlg = new Dialog(getActivity());
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg.setContentView(R.layout.competitions_dialog);
-        List<Competition> competitions = getArguments().getParcelableArrayList(EXTRA_COMPETITINS);
+        // A copy, so the "all" entry is not added to the arguments again each time the dialog is
+        // recreated from them.
+        List<Competition> competitions = new ArrayList<Competition>(getArguments().<Competition>getParcelableArrayList(EXTRA_COMPETITINS));
         boolean showAll = getArguments().getBoolean(EXTRA_SHOW_ALL, false);
         // The "all" entry is appended, so it appears last in the list.
         if (showAll) {

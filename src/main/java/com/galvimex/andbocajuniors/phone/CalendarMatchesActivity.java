@@ -463,6 +463,8 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 // Reports the checkbox state before the box closes; the activity then calls
                 // setAlerts, which also resets the selection.
                 mOnAlertsChangedListener.onChange(match.id, hld.lineups.isChecked(), hld.events.isChecked(), hld.goals.isChecked());
+                // setAlerts cleared the selection; the box stays selected until the slide-out ends.
+                mSelectedMatchId = match.id;
                 Animation panimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.left_to_right_out);
                 // Selection is cleared only after the slide-out ends, so the box stays visible
                 // while it animates away.
@@ -658,10 +660,15 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 }
                 holder.time.setText(AppHelper.getMatchStatusString(mContext, (int) item.fk_status_id).toUpperCase());
                 holder.competition.setText(item.comp_name);
-                // Alerts are disabled for every status in this branch except 3.
-                if (item.fk_status_id != 3) {
-                    holder.alerts.setEnabled(false);
-                }
+                // Alerts are disabled for every status in this branch except 3, a postponed match,
+                // whose bell is enabled as for an upcoming one. Bell and boxes show this match's
+                // own alerts, not those a recycled row was last bound to.
+                AlertMatch alert = mAlerts.get(item.id);
+                holder.alerts.setEnabled(item.fk_status_id == 3 && mIsAlertsSet);
+                holder.alerts.setActivated(alert != null && (alert.lineups | alert.events | alert.goals));
+                holder.lineups.setChecked(alert != null && alert.lineups);
+                holder.events.setChecked(alert != null && alert.events);
+                holder.goals.setChecked(alert != null && alert.goals);
             } else {
                 if (!item.isFinished() && !item.isLive()) {
                     holder.scoreContainer.setVisibility(View.INVISIBLE);

@@ -198,6 +198,8 @@ public class MonthGridView extends TextView {
             if (day.getKey() < mColors.length)
                 mColors[day.getKey()] = day.getValue();
         }
+        // Redraws with the new colours, also when the view is already on screen.
+        invalidate();
     }
 
     /**
