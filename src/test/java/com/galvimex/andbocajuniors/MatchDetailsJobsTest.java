@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.galvimex.andbocajuniors.adapters.TwitterRecyclerAdapter;
 import com.galvimex.andbocajuniors.data.DataService;
 import com.galvimex.andbocajuniors.dialog.AlertsDialogFragment;
+import com.galvimex.andbocajuniors.fragments.twitter.TwitterRecyclerFragment;
 import com.galvimex.andbocajuniors.phone.HomeActivity;
 import com.galvimex.andbocajuniors.phone.MatchDetailsActivity;
 
@@ -112,6 +113,13 @@ public class MatchDetailsJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("ExampleClubAccount", ((TwitterRecyclerAdapter) tweets.getAdapter()).getTweets().get(0).user.screenName);
+        // The page is the screen's only Twitter fragment, with no hidden copy to load the timeline
+        // again and take the results meant for the page.
+        int twitterFragments = 0;
+        for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
+            twitterFragments += fragment instanceof TwitterRecyclerFragment ? 1 : 0;
+        }
+        assertEquals(1, twitterFragments);
 
         // Events: the timeline, latest first, down to the kick-off marker.
         ListView timeline = (ListView) page(details, 1).getView().findViewById(R.id.list);

@@ -134,7 +134,7 @@ public class LineUpAdapter extends BaseExpandableListAdapter {
 
     public void setData(Bundle bundle) {
         // Clearing first empties the previous lists and groups. setPlayerPosition then replaces
-        // the list fields with lists read from the bundle.
+        // the list fields with copies of the bundle's lists, so the bundle can be set again.
         clearData();
         setPlayerPosition(bundle);
 
@@ -192,13 +192,13 @@ public class LineUpAdapter extends BaseExpandableListAdapter {
     private List<LineupPlayer> getListFromBundle(Bundle bundle, String key) {
 
         // A missing key gives null, which becomes an empty list so later size and isEmpty calls
-        // need no null check.
+        // need no null check. A copy is returned, because clearData empties these lists.
         List<LineupPlayer> list = bundle.getParcelableArrayList(key);
         if (list == null) {
             list = new ArrayList<>();
         }
 
-        return list;
+        return new ArrayList<>(list);
     }
 
     private class ViewHolder {

@@ -159,9 +159,9 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results go only to the tagged Twitter fragment, and only when a result intent is
-        // present.
-        final Fragment fragment = getSupportFragmentManager().findFragmentByTag(TwitterRecyclerFragment.class.getName());
+        // Results go only to the Twitter page, found under the tag the pager adapter gives it,
+        // and only when a result intent is present.
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + MatchDetailsPagerAdapter.PAGE_TWITTER);
         if (data != null && fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -357,8 +357,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
                 // Placed first, but default still matches only positions without a case, which
                 // here means PAGE_TWITTER.
                 default:
-                    // A separate tagged instance receives forwarded activity results.
-                    fragmentManager.beginTransaction().add(TwitterRecyclerFragment.newInstance(AppHelper.TWITTER_TIMELINE), TwitterRecyclerFragment.class.getName()).commitAllowingStateLoss();
+                    // This page itself receives forwarded activity results.
                     f = TwitterRecyclerFragment.newInstance(AppHelper.TWITTER_TIMELINE);
                     // Returned before the arguments are built, so the Twitter page never receives
                     // the match bundle.
