@@ -135,6 +135,37 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void photosPagingGoesOnAfterAFailedRefreshAndPastAnOverlappingPage() throws Exception {
+        // The app talks to this test's stand-in, the one the photo is uploaded to below.
+        final String feedsPort = String.valueOf(AppHost.feeds().port());
+        final String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", feedsPort);
+        try {
+            final PhotosActivity photos = open(PhotosActivity.class, 701);
+            final RecyclerView grid = (RecyclerView) photos.findViewById(R.id.recycler_view);
+            // A refresh that meets a network failure for a moment, then one that goes through.
+            HomeJobsTest.offline();
+            pull(photos.findViewById(R.id.refresh_layout));
+            AppHost.settle();
+            System.setProperty("http.proxyPort", feedsPort);
+            pull(photos.findViewById(R.id.refresh_layout));
+            AppHost.settle();
+            assertEquals(30, grid.getAdapter().getItemCount());
+
+            // A photo uploaded meanwhile pushes the last one shown onto page 2, which then adds 29.
+            AppHost.feeds().publishPhoto("Llegada al estadio");
+            grid.scrollBy(0, 10000);
+            AppHost.settle();
+            assertEquals(59, grid.getAdapter().getItemCount());
+            grid.scrollBy(0, 10000);
+            AppHost.settle();
+            assertTrue(grid.getAdapter().getItemCount() > 59);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+    }
+
+    @Test
     public void videosPageRefreshAndPlay() throws Exception {
         final VideosActivity videos = open(VideosActivity.class, 702);
         final ListView list = (ListView) videos.findViewById(R.id.list);

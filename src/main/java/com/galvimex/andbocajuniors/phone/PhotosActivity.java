@@ -45,12 +45,14 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
      */
     private List<PhotoFeed> mItems = new ArrayList<PhotoFeed>();
     /**
-     * Gates scroll-triggered paging. It is set from non-manual responses and cleared on any error.
+     * Gates scroll-triggered paging. It is set from every response, a refresh too, and cleared on
+     * any error.
      */
     private boolean mHasMore;
     private RecyclerAdapter mRecyclerAdapter;
     /**
-     * Last page requested by loadMore. It starts at 0 so the first loadMore always goes out.
+     * Last page that came back from a non-manual request; loadMore asks for the one after it. It
+     * stays 0 until page 1 has come back.
      */
     private int currentPage;
 
@@ -173,6 +175,9 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
                     final boolean isManualUpdate = payload.getBoolean("manual_refresh", false);
                     final List<PhotoFeed> feeds =
                             payload.getParcelableArrayList("result");
+                    // More pages are assumed only when a full page came back. For example, 30
+                    // items means more, while 29, empty or null ends paging.
+                    mHasMore = feeds != null && feeds.size() == LIMIT;
 
                     if (feeds != null && !feeds.isEmpty()) {
                         final List<PhotoFeed> list = new ArrayList<PhotoFeed>();
@@ -188,9 +193,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
                             mItems.addAll(0, list);
                         } else {
                             mItems.addAll(list);
-                            // A page that adds nothing new ends paging. A null or empty response
-                            // leaves mHasMore as it was.
-                            mHasMore = !list.isEmpty();
+                            currentPage = payload.getInt("page");
                         }
                     }
                     // Runs even when nothing was added, so the adapter always mirrors mItems.
@@ -206,7 +209,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
 
         mSwipeLayout.setRefreshing(false);
 
-        // Stops paging until a later non-manual page adds items.
+        // Stops paging until a later full page comes back, a refresh too.
         mHasMore = false;
     }
 
@@ -216,14 +219,14 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
     }
 
     public void loadMore() {
-        // Next page follows from the loaded count. For example, 60 items gives page 3. A partial
-        // load of 45 gives page 2 again, which the check below skips once page 2 has been
-        // requested.
-        final int nextPage = (mRecyclerAdapter.getItemCount() / LIMIT) + 1;
-        // Keeps repeated scroll events from requesting the same page twice.
-        if (currentPage < nextPage) {
+        // Next page follows the last one that came back, not the loaded count: a page that
+        // overlapped photos already shown adds fewer than LIMIT, and the count would then point
+        // back at a page already loaded.
+        final int nextPage = currentPage + 1;
+        // Keeps repeated scroll events from requesting the same page twice: the indicator stays
+        // on until the page has come back.
+        if (!mSwipeLayout.isRefreshing()) {
             mSwipeLayout.setRefreshing(true);
-            currentPage = nextPage;
             final Bundle params = new Bundle();
             params.putInt("page", nextPage);
             params.putInt("limit", LIMIT);
