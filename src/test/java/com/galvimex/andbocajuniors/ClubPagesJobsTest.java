@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +112,15 @@ public class ClubPagesJobsTest {
         assertTrue(photo.findViewById(R.id.image) instanceof ImageViewTouch);
         photo.findViewById(R.id.done).performClick();
         assertTrue(photo.isFinishing());
+
+        // Its entries come back while the screen is stopped, or being turned: shown all the same.
+        final ActivityController<StadiumActivity> stopped = Robolectric.buildActivity(StadiumActivity.class, screen.getIntent()).setup().pause().stop();
+        AppHost.settle();
+        stopped.restart().start().resume();
+        assertNotNull(stopped.get().getSupportFragmentManager().findFragmentById(R.id.fragmentStadium));
+        final ActivityController<StadiumActivity> turned = Robolectric.buildActivity(StadiumActivity.class, screen.getIntent()).setup().recreate();
+        AppHost.settle();
+        assertNotNull(turned.get().getSupportFragmentManager().findFragmentById(R.id.fragmentStadium));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvimex.andbocajuniors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,6 +33,13 @@ public class LaunchTest {
                 shadowOf(splashScreen).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+
+        // Left with Back, the splash opens no home screen after it has gone.
+        final ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** Starts the launcher as the home screen does, and returns the screen it hands on to. */

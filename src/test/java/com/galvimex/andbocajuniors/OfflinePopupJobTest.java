@@ -1,6 +1,7 @@
 package com.galvimex.andbocajuniors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,15 @@ public class OfflinePopupJobTest {
         controller.pause().resume();
         HomeJobsTest.settle();
         assertEquals(0, popupsShown(controller.get()).size());
+
+        // Offline again, the screen closed with its popup shown takes the popup away with it.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        controller.pause().resume();
+        HomeJobsTest.settle();
+        final PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(last.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(last.isShowing());
     }
 
     /** The offline popups on screen. */

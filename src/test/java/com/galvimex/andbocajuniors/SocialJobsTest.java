@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -174,6 +175,11 @@ public class SocialJobsTest {
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.report_a_bug_model, Build.MODEL)));
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.report_a_bug_app_version, "1.2", 252)));
         assertEquals(share.getString(R.string.visit_website_announcement), click(share, R.id.announcement).getDataString());
+
+        // With no mail app on the device, the mail share says so instead of closing the app.
+        shadowOf(share.getApplication()).checkActivities(true);
+        share.findViewById(R.id.shareViaMail).performClick();
+        assertEquals(share.getString(R.string.share_not_app_for_this_action), ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent click(Activity screen, int id) {

@@ -99,6 +99,10 @@ public abstract class NetcoDataActivity extends GenericDataActivityCompat<WORKER
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // The popup's window goes with the screen.
+        if (mDisconnectedPopup != null) {
+            mDisconnectedPopup.dismiss();
+        }
         super.onDestroy();
     }
 

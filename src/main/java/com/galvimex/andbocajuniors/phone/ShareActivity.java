@@ -88,7 +88,12 @@ public class ShareActivity extends NetcoDataWithDrawerActivity implements View.O
                 // store link.
                 emailIntent.putExtra(Intent.EXTRA_TEXT, shareText + CARRIER_RETURN + CARRIER_RETURN + appUrl);
                 emailIntent.setData(Uri.parse("mailto:"));
-                startActivity(emailIntent);
+                // Without a mail app a toast says so, as for the other shares.
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, getResources().getString(R.string.share_not_app_for_this_action), Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.rateThisApp:
                 goWeb(String.format(APP_MARKET_URL, BASE_PLAY_STORE, getApplicationContext().getPackageName()));

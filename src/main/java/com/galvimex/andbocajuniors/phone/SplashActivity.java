@@ -64,4 +64,11 @@ public class SplashActivity extends AppCompatActivity {
         // close() runs through the handler once SPLASH_TIME has passed.
         mHandler.sendEmptyMessageDelayed(MSG_CLOSE, SPLASH_TIME);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left with Back, or recreated, opens no home screen of its own.
+        mHandler.removeMessages(MSG_CLOSE);
+        super.onDestroy();
+    }
 }

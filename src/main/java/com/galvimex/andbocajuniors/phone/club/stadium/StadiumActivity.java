@@ -36,9 +36,10 @@ public class StadiumActivity extends NetcoDataWithDrawerActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(R.string.menu_club_stadium);
         mSwitcher = (ViewSwitcher) findViewById(R.id.content_switcher);
-        // On recreation the list comes back from the saved state instead of a new request. It is
-        // null if no result had arrived before saving.
-        if (savedInstanceState != null) {
+        // On recreation the list comes back from the saved state instead of a new request, unless
+        // no result had arrived before saving: the result of that request no longer reaches this
+        // screen, so it is asked for again.
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(EXTRA_STADIUM_SAVE) != null) {
             mStadiumShortListInfos = savedInstanceState.getParcelableArrayList(EXTRA_STADIUM_SAVE);
             replaceFragment();
         } else {
@@ -51,6 +52,10 @@ public class StadiumActivity extends NetcoDataWithDrawerActivity {
         super.onStart();
         // mIsStarted is true only between onStart and onStop, and replaceFragment checks it.
         mIsStarted = true;
+        // A result that came while stopped is shown now.
+        if (mStadiumShortListInfos != null && getSupportFragmentManager().findFragmentById(R.id.fragmentStadium) == null) {
+            replaceFragment();
+        }
     }
 
     @Override
@@ -98,7 +103,7 @@ public class StadiumActivity extends NetcoDataWithDrawerActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This may store null, which replaceFragment already tolerates.
+        // This may store null; onCreate then asks for the list again.
         outState.putParcelableArrayList(EXTRA_STADIUM_SAVE, mStadiumShortListInfos);
     }
 
