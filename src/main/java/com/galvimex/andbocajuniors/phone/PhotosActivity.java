@@ -150,7 +150,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
 
     /**
      * Always asks for page 1 again. The manual_refresh flag makes the success handler prepend the
-     * new items and leave mHasMore alone.
+     * new items.
      */
     private void refresh() {
         invalidateRequest(DataService.WORKER_TYPE.GET_PHOTOS);

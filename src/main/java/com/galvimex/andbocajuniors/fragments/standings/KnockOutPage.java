@@ -259,6 +259,8 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                 // Sends the checkbox states as they are now. The box is closed only when the
                 // slide-out ends, through mListener.
                 mOnAlertsChangedListener.onChange(match.id, holder.lineups.isChecked(), holder.events.isChecked(), holder.goals.isChecked());
+                // setAlerts cleared the selection; the box stays selected until the slide-out ends.
+                mSelectedMatchId = match.id;
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.left_to_right_out);
                 animation.setAnimationListener(mListener);
                 holder.alerts_box.startAnimation(animation);
