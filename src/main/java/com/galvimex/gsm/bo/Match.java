@@ -300,12 +300,12 @@ public class Match implements Parcelable {
      * match-level alert wins over an alert for the team in R.string.team_id. With neither, all
      * flags are off. R.string.team_id must hold a number, or Long.parseLong throws.
      */
-    public Match(Context mContext, JSONObject json) {
+    public Match(Context context, JSONObject json) {
         this(json, false);
 
         // id is already set by the delegated constructor, so the lookup can use it here.
-        Alert alertMatch = CacheHelper.getMatchAlert(mContext, id);
-        Alert alertTeam = CacheHelper.getTeamAlert(mContext, Long.parseLong(mContext.getString(R.string.team_id)));
+        Alert alertMatch = CacheHelper.getMatchAlert(context, id);
+        Alert alertTeam = CacheHelper.getTeamAlert(context, Long.parseLong(context.getString(R.string.team_id)));
 
         if (alertMatch != null) {
             setAlerts(alertMatch.isAlertScore, alertMatch.isAlertPeriod, alertMatch.isAlertLineup);
@@ -362,8 +362,8 @@ public class Match implements Parcelable {
         this.place_area_name = DataUtil.manageString(json, PLACE_AREA_NAME);
         this.winner_id = DataUtil.manageLong(json, WINNER_ID);
         this.minutes_extra = DataUtil.manageInt(json, MINUTES_EXTRA);
-        this.b1_has_pic = DataUtil.manageBoolean(json, "b1_has_pic", false);
-        this.a1_has_pic = DataUtil.manageBoolean(json, "a1_has_pic", false);
+        this.b1_has_pic = DataUtil.manageBoolean(json, B1_HAS_PIC, false);
+        this.a1_has_pic = DataUtil.manageBoolean(json, A1_HAS_PIC, false);
         this.part_a1_id = DataUtil.manageLong(json, PART_A1_ID);
         this.minutes = DataUtil.manageInt(json, MINUTES);
         this.event_period = DataUtil.manageString(json, EVENT_PERIOD);
@@ -376,7 +376,7 @@ public class Match implements Parcelable {
         this.eventday = DataUtil.manageLong(json, EVENTDAY) * 1000;
         this.part_b1_name = DataUtil.manageString(json, PART_B1_NAME);
         this.place_city_name = DataUtil.manageString(json, PLACE_CITY_NAME);
-        this.is_live = DataUtil.manageBoolean(json, "is_live", false);
+        this.is_live = DataUtil.manageBoolean(json, IS_LIVE, false);
         this.part_a1_abbrev_name = DataUtil.manageString(json, PART_A1_ABBREV_NAME);
         this.part_b1_abbrev_name = DataUtil.manageString(json, PART_B1_ABBREV_NAME);
 
