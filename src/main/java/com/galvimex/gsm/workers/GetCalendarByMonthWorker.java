@@ -25,11 +25,8 @@ public class GetCalendarByMonthWorker extends BaseWorker {
 	private static final String CURRENT_INDEX = "current_index";
 	private static final String FLUX = "flux";
 
-	private Context mContext;
-
 	public GetCalendarByMonthWorker(Context context) {
 		super(context);
-		mContext = context;
 	}
 
 	@Override

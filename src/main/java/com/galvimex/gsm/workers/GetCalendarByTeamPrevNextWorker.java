@@ -28,14 +28,12 @@ public class GetCalendarByTeamPrevNextWorker extends BaseWorker {
         PREVIOUS, INCOMING,
     }
 
-    private Context mContext;
     private static final String INDEX = "index";
     private static final String SELECTED_INDEX = "selected_index";
     private static final String FLUX = "flux";
 
     public GetCalendarByTeamPrevNextWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
 

@@ -29,13 +29,11 @@ public class GetCalendarResultsWorker extends BaseWorker {
     private static final String FLUX = "flux";
     private static final String INDEX = "index";
 
-    private Context mContext;
     private long mGsmTeamId;
 
     public GetCalendarResultsWorker(Context context, long gsm_team_id) {
         super(context);
 
-        mContext = context;
         mGsmTeamId = gsm_team_id;
     }
 

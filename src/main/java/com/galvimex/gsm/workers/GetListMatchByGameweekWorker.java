@@ -27,11 +27,8 @@ public class GetListMatchByGameweekWorker extends BaseWorker {
 	private static final String CURRENT = "current";
 	private static final String FLUX = "flux";
 
-	private Context mContext;
-
 	public GetListMatchByGameweekWorker(Context context) {
 		super(context);
-		mContext = context;
 	}
 
 	@Override

@@ -107,13 +107,11 @@ public class GetLiveMatchsListWorker extends BaseJsonObjectWorker {
     		"}";
 	
     
-	private Context mContext;
     private static final String INDEX = "index";
     private static final String FLUX = "flux";
     
 	public GetLiveMatchsListWorker(Context context) {
 		super(context);
-		mContext = context;
 	}
 	
 	@Override

@@ -19,11 +19,8 @@ public class GetMatchHeaderWorker extends BaseWorker {
     private final String URL = "http://www.gsm-feed.example/gsmsoccerexp/gremio_match_sheet_head/%1$d.ijson";
     private final String FEED_KEY = "flux";
 
-    private Context mContext;
-
     public GetMatchHeaderWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override

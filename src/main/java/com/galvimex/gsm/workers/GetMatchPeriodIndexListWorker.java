@@ -28,11 +28,8 @@ public class GetMatchPeriodIndexListWorker extends BaseJsonObjectWorker {
         PREVIOUS, INCOMING;
     } 
     
-    private Context mContext;
-
     public GetMatchPeriodIndexListWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override

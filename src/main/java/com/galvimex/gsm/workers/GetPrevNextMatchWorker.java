@@ -19,11 +19,8 @@ public class GetPrevNextMatchWorker extends BaseJsonObjectWorker {
     private static final String PREV = "prev";
     private static final String NEXT = "next";
 
-    private Context mContext;
-
     public GetPrevNextMatchWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override

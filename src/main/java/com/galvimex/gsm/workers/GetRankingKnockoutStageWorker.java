@@ -21,11 +21,8 @@ public class GetRankingKnockoutStageWorker extends BaseJsonObjectWorker {
     private static final String FLUX = "flux";
     private static final String INDEX = "index";
     
-    private Context mContext;
-
     public GetRankingKnockoutStageWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     /**

@@ -21,11 +21,8 @@ public class GetRoundMatchListWorker extends BaseJsonObjectWorker {
     private static final String INDEX = "index";
     public static final String CURR_FLUX_IDX = "curr_flux_idx";
 
-    private Context mContext;
-
     public GetRoundMatchListWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     /**

@@ -20,11 +20,8 @@ public class GetTeamMatchs extends BaseJsonObjectWorker {
     private static final String FLUX = "flux";
     private static final String INDEX = "index";
 
-    private Context mContext;
-
     public GetTeamMatchs(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
