@@ -220,9 +220,9 @@ public class RequestManagerHelper {
         return bundle;
     }
 
-    public static Bundle getScorersRankingBundle(long gsm_competiton_id, long gsm_season_id) {
+    public static Bundle getScorersRankingBundle(long gsm_competition_id, long gsm_season_id) {
         Bundle bundle = new Bundle();
-        bundle.putLong(COMPETITION_ID, gsm_competiton_id);
+        bundle.putLong(COMPETITION_ID, gsm_competition_id);
         bundle.putLong(SEASON_ID, gsm_season_id);
         return bundle;
     }
@@ -257,9 +257,9 @@ public class RequestManagerHelper {
         return bundle;
     }
 
-    public static Bundle getCardsRankingBundle(long gsm_competiton_id, long gsm_season_id) {
+    public static Bundle getCardsRankingBundle(long gsm_competition_id, long gsm_season_id) {
         Bundle bundle = new Bundle();
-        bundle.putLong(COMPETITION_ID, gsm_competiton_id);
+        bundle.putLong(COMPETITION_ID, gsm_competition_id);
         bundle.putLong(SEASON_ID, gsm_season_id);
         return bundle;
     }
