@@ -69,7 +69,7 @@ public class GetCalendarByMonthWorker extends BaseWorker {
 			JSONArray matches;
 			
 			ArrayList<Match> items;
-			Match calendar;
+			Match match;
 			
 			for(int i = 0; i < length; i++) {
 				currentIndex = indexes.optString(i);
@@ -78,16 +78,15 @@ public class GetCalendarByMonthWorker extends BaseWorker {
     			matches = feed.optJSONArray(currentIndex);
     		
     			for(int j = 0; j < matches.length();j++){
-    				calendar = new Match(mContext, matches.optJSONObject(j));
-    				items.add(calendar);
+    				match = new Match(mContext, matches.optJSONObject(j));
+    				items.add(match);
     			}
     			result.putParcelableArrayList(currentIndex, items);
 			}
 			
 	    	// getInt throws when current_index is absent, so "Index" is set only when parsing
 	    	// reached this point.
-	    	int index2 = jason.getInt(CURRENT_INDEX);
-		    results.putInt("Index", index2);
+		    results.putInt("Index", jason.getInt(CURRENT_INDEX));
 			
 		 } catch (JSONException e) {
 			 e.printStackTrace();

@@ -60,8 +60,8 @@ public class GetCalendarResultsWorker extends BaseWorker {
                 JSONArray indexArray = flux.optJSONArray(singleIndex);
                 CompetitionResults comByDay = null;
 
-                int monthLength = indexArray.length();
-                for (int j = 0; j < monthLength; j++) {
+                int matchCount = indexArray.length();
+                for (int j = 0; j < matchCount; j++) {
                     Match match = new Match(mContext, indexArray.getJSONObject(j));
                     matchOfcompetition.add(match);
                 }
@@ -77,7 +77,7 @@ public class GetCalendarResultsWorker extends BaseWorker {
                         matchIds.add(match.id);
                     }
                     // This check runs on every match in the range, not only the team's matches.
-                    if (match.fk_status_id == 2) hasNoGamePlayed = false;
+                    if (match.fk_status_id == Match.STATUS_PLAYED) hasNoGamePlayed = false;
                 }
             }
             results.putParcelableArrayList("result", items);

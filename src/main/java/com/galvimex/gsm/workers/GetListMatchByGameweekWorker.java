@@ -59,8 +59,8 @@ public class GetListMatchByGameweekWorker extends BaseWorker {
 
 				matchsArray = flux.optJSONArray(singleIndex);
 
-				int monthLength = matchsArray.length();
-				for (int j = 0; j < monthLength; j++) {
+				int matchCount = matchsArray.length();
+				for (int j = 0; j < matchCount; j++) {
 					match = new Match(mContext, matchsArray.getJSONObject(j));
 					matchs.add(match);
 				}

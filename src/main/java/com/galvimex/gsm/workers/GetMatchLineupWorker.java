@@ -19,7 +19,7 @@ public class GetMatchLineupWorker extends
 		BaseJsonObjectWorker {
 
 	private static final String URL = "http://www.gsm-feed.example/gsmsoccerexp/match_sheet_lineup/%s/%s.ijson";
-	private static final String LINEUP2 = "Lineup";
+	private static final String LINEUP = "Lineup";
 	private static final String FLUX = "flux";
 	private static final String T1 = "t1";
 	private static final String T2 = "t2";
@@ -45,7 +45,7 @@ public class GetMatchLineupWorker extends
 		// must handle their absence.
 		JSONObject flux = obj.optJSONObject(FLUX);
 		if (flux != null) {
-			JSONArray lineup = flux.optJSONArray(LINEUP2);
+			JSONArray lineup = flux.optJSONArray(LINEUP);
 			if(lineup != null && lineup.length() != 0){
 				ArrayList<LineupPlayer> players1 = new ArrayList<LineupPlayer>();
 				ArrayList<LineupPlayer> players2 = new ArrayList<LineupPlayer>();

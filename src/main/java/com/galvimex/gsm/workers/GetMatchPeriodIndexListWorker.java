@@ -37,10 +37,10 @@ public class GetMatchPeriodIndexListWorker extends BaseJsonObjectWorker {
         long gsm_appId = bundle.getLong("AppsId");
         long gsm_teamId = bundle.getLong("TeamId");
         String lang = bundle.getString("lang");
-        int currentMatch = bundle.getInt("limit");
+        int limit = bundle.getInt("limit");
         // The third path segment is always 1. "limit" fills the last segment, and any id missing
         // from the bundle is sent as 0.
-        String url = String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, 1, lang, currentMatch);
+        String url = String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, 1, lang, limit);
         return url;
     }
 

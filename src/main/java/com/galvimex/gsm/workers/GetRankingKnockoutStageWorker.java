@@ -66,7 +66,7 @@ public class GetRankingKnockoutStageWorker extends BaseJsonObjectWorker {
     public String getUrl(Bundle bundle) {
 
         // Sent as -1 in the URL when no competition id is given.
-        long compID = bundle.getLong("CompetitionId", -1l);
+        long compID = bundle.getLong("CompetitionId", -1L);
 
         String lang;
         if (TextUtils.isEmpty(bundle.getString("lang")))

@@ -57,7 +57,7 @@ public class GetRoundMatchListWorker extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        long compID = bundle.getLong("CompetitionId", -1l);
+        long compID = bundle.getLong("CompetitionId", -1L);
         // A missing game week is sent as 0 and a missing competition as -1.
         final int gameWeek = bundle.getInt("GameWeek", 0);
         String lang;

@@ -50,7 +50,7 @@ public class GetTeamMatchs extends BaseJsonObjectWorker {
     @Override
     public String getUrl(Bundle bundle) {
         // Read as a long; a missing id is sent as 0.
-        long teamIdMatchs = bundle.getLong("TeamId");
+        long teamId = bundle.getLong("TeamId");
 
         String lang = bundle.getString("lang");
         // Only null falls back. An empty string leaves an empty language segment in the URL.
@@ -58,6 +58,6 @@ public class GetTeamMatchs extends BaseJsonObjectWorker {
             lang = Locale.getDefault().getLanguage();
         }
 
-        return String.format(GET_TEAM_MATCHS, teamIdMatchs, lang);
+        return String.format(GET_TEAM_MATCHS, teamId, lang);
     }
 }
