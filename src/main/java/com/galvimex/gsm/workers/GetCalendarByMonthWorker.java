@@ -49,10 +49,8 @@ public class GetCalendarByMonthWorker extends BaseWorker {
 
 		// Locale.US keeps the numbers in ASCII digits. For example app 12, team 34, "en", order 0
 		// and competition 0 give .../12/34/en/0/0.ijson.
-		String url = String.format(Locale.US, URL_LIST, gsm_appId, 
+		return String.format(Locale.US, URL_LIST, gsm_appId, 
 				teamId, lang, order, competitionId);
-
-		return url;
 	}
 
 	@Override

@@ -70,9 +70,7 @@ public class GetCalendarByTeamPrevNextWorker extends BaseWorker {
         int page = b.getInt("page");
         int limit = b.getInt("limit");
 
-        String url = String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, period, lang, page, limit);
-
-        return url;
+        return String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, period, lang, page, limit);
     }
 
 }

@@ -107,9 +107,8 @@ public class GetCalendarResultsWorker extends BaseWorker {
     @Override
     public String getUrl(Bundle params) {
         long comp = params.getLong("CompetitionId");
-        String url = String.format(Locale.UK, URL_CALENDAR, comp, Locale.getDefault()
+        return String.format(Locale.UK, URL_CALENDAR, comp, Locale.getDefault()
                 .getLanguage());
-        return url;
     }
 
 }

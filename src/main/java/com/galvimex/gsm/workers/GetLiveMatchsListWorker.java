@@ -151,8 +151,7 @@ public class GetLiveMatchsListWorker extends BaseJsonObjectWorker {
 		String lang = b.getString("lang");
 		long appId = b.getLong("AppsId");
 		// appId goes through %s, and the device default locale applies.
-		String url = String.format(GET_CURRENT_LIVE, appId, lang);
-		return url;
+		return String.format(GET_CURRENT_LIVE, appId, lang);
 	}
 
 }

@@ -42,8 +42,7 @@ public class GetMatchHeaderWorker extends BaseWorker {
     public String getUrl(Bundle b) {
         // A missing MatchId reads as 0.
         long id = b.getLong("MatchId");
-        String url = String.format(Locale.US, URL, id);
-        return url;
+        return String.format(Locale.US, URL, id);
     }
 
 }

@@ -33,9 +33,8 @@ public class GetMatchLineupWorker extends
 		long id = parameters.getLong("MatchId");
 		// The id is passed as text. The language comes from the device locale, not from
 		// parameters.
-		String url = String.format(Locale.US, URL, String.valueOf(id),
+		return String.format(Locale.US, URL, String.valueOf(id),
 				Locale.getDefault().getLanguage());
-		return url;
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class GetMatchPeriodIndexListWorker extends BaseJsonObjectWorker {
         int limit = bundle.getInt("limit");
         // The third path segment is always 1. "limit" fills the last segment, and any id missing
         // from the bundle is sent as 0.
-        String url = String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, 1, lang, limit);
-        return url;
+        return String.format(Locale.US, URL_CAL, gsm_appId, gsm_teamId, 1, lang, limit);
     }
 
     @Override

@@ -67,8 +67,6 @@ public class GetRankingWorker extends BaseWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        String url;
-
         // The service numbers rank types from 1
         int rankType = bundle.getInt("rankType", GetRankingWorker.RANK_TYPE.GENERAL.ordinal()) + 1;
         long gsm_compid = bundle.getLong("CompetitionId", 0L);
@@ -84,7 +82,6 @@ public class GetRankingWorker extends BaseWorker {
         // Segments are competition id, rank type 1 to 3 (HOME ordinal 1 gives 2), fullscore 0 or
         // 1, two fixed zeros, language and team flag 0 or 1. A long stored under "TeamId" reads as
         // false.
-        url = String.format(Locale.US, URL_RANKING, gsm_compid, rankType, fullscore, lang, teamCode);
-        return url;
+        return String.format(Locale.US, URL_RANKING, gsm_compid, rankType, fullscore, lang, teamCode);
     }
 }
