@@ -13,7 +13,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class GetPrevNextMatchWorker extends BaseJsonObjectWorker {
-    private String url = "http://sportsfeed.example/gsmsoccerexp/get_prevnextmatch_by_team/%s/%s/%s.ijson";
+    private static final String URL = "http://sportsfeed.example/gsmsoccerexp/get_prevnextmatch_by_team/%s/%s/%s.ijson";
 
     private static final String FLUX = "flux";
     private static final String PREV = "prev";
@@ -57,6 +57,6 @@ public class GetPrevNextMatchWorker extends BaseJsonObjectWorker {
         }
 
         // The team id and language vary per call. The application id always comes from resources.
-        return String.format(Locale.US, url, teamID, mContext.getString(R.string.application_id), Locale.getDefault().getLanguage());
+        return String.format(Locale.US, URL, teamID, mContext.getString(R.string.application_id), Locale.getDefault().getLanguage());
     }
 }

@@ -68,7 +68,7 @@ public class GetRankingWorker extends BaseWorker {
     @Override
     public String getUrl(Bundle bundle) {
         // The service numbers rank types from 1
-        int rankType = bundle.getInt("rankType", GetRankingWorker.RANK_TYPE.GENERAL.ordinal()) + 1;
+        int rankType = bundle.getInt("rankType", RANK_TYPE.GENERAL.ordinal()) + 1;
         long gsm_compid = bundle.getLong("CompetitionId", 0L);
         int fullscore = bundle.getBoolean("FullScore") ? 1 : 0;
         String lang = bundle.getString("lang");
