@@ -48,7 +48,6 @@ public class Ranking implements Parcelable{
      * from the JSON take whatever DataUtil returns for them.
      */
     public Ranking(JSONObject json) {
-        super();
         this.team_name = DataUtil.manageString(json, TEAM_NAME);
         this.abbrev_name = DataUtil.manageString(json, ABBREV_NAME);
         this.ev_draw = DataUtil.manageInt(json, EV_DRAW);
@@ -71,7 +70,6 @@ public class Ranking implements Parcelable{
      * true.
      */
     public Ranking(Parcel in) {
-        super();
         this.team_name = in.readString();
         this.abbrev_name = in.readString();
         this.ev_draw = in.readInt();
