@@ -64,7 +64,7 @@ public class GCMIntentService extends IntentService implements NotificationInten
     }
 
     @Override
-    public Intent getintentFromPushAlert(Context context, PushAlert pushAlert) {
+    public Intent getIntentFromPushAlert(Context context, PushAlert pushAlert) {
         Intent intent = null;
         mMatchId = -1;
         // Only alerts of type "msg", in any case, open match details. Any other type returns null,
@@ -95,7 +95,7 @@ public class GCMIntentService extends IntentService implements NotificationInten
 
             Intent resultIntent = defaultIntent;
             if (intentInterface != null) {
-                resultIntent = intentInterface.getintentFromPushAlert(context, pushAlert);
+                resultIntent = intentInterface.getIntentFromPushAlert(context, pushAlert);
                 if (resultIntent != null) {
                     // The elapsed-time data URI makes each intent distinct to Intent.filterEquals.
                     // Without it, PendingIntent.getActivity with flags 0 could return an earlier

@@ -8,5 +8,5 @@ import android.content.Intent;
  */
 public interface NotificationIntentInterface {
 
-    Intent getintentFromPushAlert(Context context, PushAlert pushAlert);
+    Intent getIntentFromPushAlert(Context context, PushAlert pushAlert);
 }
