@@ -58,9 +58,9 @@ public class GetCalendarByMonthWorker extends BaseWorker {
 	    ArrayList<String> index = new ArrayList<String>();
 	    Bundle result = new Bundle();
 		try {
-			JSONObject jason = new JSONObject(json);
-			JSONArray indexes = jason.optJSONArray(INDEX);
-			JSONObject feed = jason.optJSONObject(FLUX);
+			JSONObject root = new JSONObject(json);
+			JSONArray indexes = root.optJSONArray(INDEX);
+			JSONObject feed = root.optJSONObject(FLUX);
 			
 			int length = indexes.length();
 			String currentIndex;
@@ -84,7 +84,7 @@ public class GetCalendarByMonthWorker extends BaseWorker {
 			
 	    	// getInt throws when current_index is absent, so "Index" is set only when parsing
 	    	// reached this point.
-		    results.putInt("Index", jason.getInt(CURRENT_INDEX));
+		    results.putInt("Index", root.getInt(CURRENT_INDEX));
 			
 		 } catch (JSONException e) {
 			 e.printStackTrace();

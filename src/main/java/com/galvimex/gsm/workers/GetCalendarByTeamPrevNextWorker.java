@@ -42,8 +42,8 @@ public class GetCalendarByTeamPrevNextWorker extends BaseWorker {
         ArrayList<Match> items = new ArrayList<Match>();
         try {
 
-        JSONObject jason = new JSONObject(json);
-            JSONArray jsonArray = jason.optJSONArray(FLUX);
+        JSONObject root = new JSONObject(json);
+            JSONArray jsonArray = root.optJSONArray(FLUX);
             // A missing flux array leaves the list empty. "result" is always put, even after a
             // JSONException.
             if (jsonArray != null) {

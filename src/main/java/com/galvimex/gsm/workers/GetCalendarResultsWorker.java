@@ -43,18 +43,18 @@ public class GetCalendarResultsWorker extends BaseWorker {
         ArrayList<CompetitionResults> items = new ArrayList<CompetitionResults>();
         ArrayList<Long> matchIds = new ArrayList<Long>();
         try {
-            JSONObject jason = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
 
             // Read before anything else. If it is absent, getInt throws and none of the result
             // keys are put.
-            int selected_index = jason.getInt("selected_index");
+            int selected_index = root.getInt("selected_index");
 
-            JSONArray indexes = jason.optJSONArray(INDEX);
-            JSONObject flux = jason.optJSONObject(FLUX);
+            JSONArray indexes = root.optJSONArray(INDEX);
+            JSONObject flux = root.optJSONObject(FLUX);
 
             int indexLength = indexes.length();
-            for (int in = 0; in < indexLength; in++) {
-                String singleIndex = indexes.optString(in);
+            for (int i = 0; i < indexLength; i++) {
+                String singleIndex = indexes.optString(i);
 
                 ArrayList<Match> matchOfcompetition = new ArrayList<Match>();
                 JSONArray indexArray = flux.optJSONArray(singleIndex);

@@ -41,9 +41,9 @@ public class GetListMatchByGameweekWorker extends BaseWorker {
 	@Override
 	public Bundle parseJson(String json, Bundle results) {
 		try {
-			JSONObject jason = new JSONObject(json);
-			JSONArray indexes = jason.optJSONArray(INDEX);
-			JSONObject flux = jason.optJSONObject(FLUX);
+			JSONObject root = new JSONObject(json);
+			JSONArray indexes = root.optJSONArray(INDEX);
+			JSONObject flux = root.optJSONObject(FLUX);
 
 			ArrayList<String> indexesList = new ArrayList<String>();
 
@@ -52,8 +52,8 @@ public class GetListMatchByGameweekWorker extends BaseWorker {
 			JSONArray matchsArray;
 			ArrayList<Match> matchs;
 			Match match;
-			for (int in = 0; in < indexLength; in++) {
-				singleIndex = indexes.optString(in);
+			for (int i = 0; i < indexLength; i++) {
+				singleIndex = indexes.optString(i);
 				indexesList.add(singleIndex);
 				matchs = new ArrayList<Match>();
 
@@ -73,7 +73,7 @@ public class GetListMatchByGameweekWorker extends BaseWorker {
 			results.putStringArrayList("Indexes", indexesList);
 			// The selected gameweek comes from the feed's "current" field.
 			results.putInt("selected_index",
-					DataUtil.manageInt(jason, CURRENT));
+					DataUtil.manageInt(root, CURRENT));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
