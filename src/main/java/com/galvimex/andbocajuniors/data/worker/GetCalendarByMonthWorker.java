@@ -35,10 +35,10 @@ public class GetCalendarByMonthWorker extends com.galvimex.gsm.workers.GetCalend
         ArrayList<String> index = new ArrayList<String>();
 
         try {
-            JSONObject jason = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
 
-            JSONArray indexes = jason.optJSONArray(INDEX);
-            JSONObject feed = jason.optJSONObject(FLUX);
+            JSONArray indexes = jsonObject.optJSONArray(INDEX);
+            JSONObject feed = jsonObject.optJSONObject(FLUX);
 
             // The response must contain both an "index" array and a "flux" object. optJSONArray
             // and optJSONObject return null for a missing key.
@@ -59,7 +59,7 @@ public class GetCalendarByMonthWorker extends com.galvimex.gsm.workers.GetCalend
             // The matches are put before reading current_index, so a missing current_index still
             // leaves them in "result".
             result.putParcelableArrayList(CALENDAR_MATCHES, items);
-            int currentIndex = jason.getInt(CURRENT_INDEX);
+            int currentIndex = jsonObject.getInt(CURRENT_INDEX);
             b.putInt("Index", currentIndex);
 
         } catch (JSONException e) {

@@ -32,7 +32,7 @@ public class GetMatchSheetHeadWorker extends BaseJsonObjectWorker {
     @Override
     public String getUrl(Bundle b) {
         // "match_id" is 0 when absent.
-        final long mId = b.getLong("match_id");
-        return String.format(URL, mId);
+        final long matchId = b.getLong("match_id");
+        return String.format(URL, matchId);
     }
 }

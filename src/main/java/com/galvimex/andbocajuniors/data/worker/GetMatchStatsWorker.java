@@ -31,23 +31,23 @@ public class GetMatchStatsWorker extends BaseWorker {
 
     @Override
     public Bundle parseJson(String json, final Bundle b) {
-        MatchStats stats_home = null;
-        MatchStats stats_away = null;
+        MatchStats homeStats = null;
+        MatchStats awayStats = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
 
             final JSONArray array = jsonObject.getJSONArray(FLUX);
 
-            stats_home = new MatchStats(array.getJSONObject(TEAM_HOME));
-            stats_away = new MatchStats(array.getJSONObject(TEAM_AWAY));
+            homeStats = new MatchStats(array.getJSONObject(TEAM_HOME));
+            awayStats = new MatchStats(array.getJSONObject(TEAM_AWAY));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Both stats are put only when both parsed. A failure on either leaves both keys absent.
-        if (stats_away != null && stats_home != null) {
-            b.putParcelable("home_stats", stats_home);
-            b.putParcelable("away_stats", stats_away);
+        if (awayStats != null && homeStats != null) {
+            b.putParcelable("home_stats", homeStats);
+            b.putParcelable("away_stats", awayStats);
         }
         return b;
     }

@@ -27,13 +27,13 @@ public class GetTitlesWorker extends BaseJsonObjectWorker {
      */
     @Override
     public Bundle parseJson(JSONObject json, Bundle resultData) {
-        final JSONArray flux = json.optJSONArray(DATA);
-        final ArrayList<Title> seasons = new ArrayList<Title>();
-        for (int i = 0; i < flux.length(); i++) {
-            Title title = new Title(flux.optJSONObject(i));
-            seasons.add(title);
+        final JSONArray jsonArray = json.optJSONArray(DATA);
+        final ArrayList<Title> titles = new ArrayList<Title>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            Title title = new Title(jsonArray.optJSONObject(i));
+            titles.add(title);
         }
-        resultData.putParcelableArrayList("result", seasons);
+        resultData.putParcelableArrayList("result", titles);
         return resultData;
     }
 
