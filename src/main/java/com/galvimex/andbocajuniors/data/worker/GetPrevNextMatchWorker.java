@@ -37,14 +37,11 @@ public class GetPrevNextMatchWorker extends BaseJsonObjectWorker {
      */
     private static final String FLUX = "flux";
 
-    private Context mContext;
-
     /**
      * @param context The Context to use
      */
     public GetPrevNextMatchWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override

@@ -29,11 +29,8 @@ public class GetTimelineEventsWorker extends BaseJsonObjectWorker {
      */
     private String URL = "http://www.fanfeed.example/gsmsoccerexp/match_event_timeline/%s/pt.ijson";
 
-    private Context mContext;
-
     public GetTimelineEventsWorker(Context context) {
         super(context);
-        this.mContext = context;
     }
 
     @Override
