@@ -20,7 +20,7 @@ public class GetPrevNextMatchWorker extends BaseJsonObjectWorker {
     /**
      * The URL for the webservice method to get the previous and next match of a team
      */
-    private String url = "http://feeds.example/gsmsoccerexp/get_prevnextmatch_by_team/%s/%s/pt.ijson";
+    private static final String URL = "http://feeds.example/gsmsoccerexp/get_prevnextmatch_by_team/%s/%s/pt.ijson";
 
     /**
      * Index of the json prev match
@@ -81,7 +81,7 @@ public class GetPrevNextMatchWorker extends BaseJsonObjectWorker {
         // Locale.US keeps the formatted URL independent of the device locale. The application_id
         // resource fills the second placeholder.
         String link = String.format(Locale.US,
-                url,
+                URL,
                 teamId,
                 mContext.getString(R.string.application_id));
 

@@ -27,7 +27,7 @@ public class GetTimelineEventsWorker extends BaseJsonObjectWorker {
     /**
      * The %s is filled with the match id by getUrl.
      */
-    private String URL = "http://www.fanfeed.example/gsmsoccerexp/match_event_timeline/%s/pt.ijson";
+    private static final String URL = "http://www.fanfeed.example/gsmsoccerexp/match_event_timeline/%s/pt.ijson";
 
     public GetTimelineEventsWorker(Context context) {
         super(context);
