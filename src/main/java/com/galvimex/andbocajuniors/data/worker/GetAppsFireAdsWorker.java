@@ -2,6 +2,7 @@ package com.galvimex.andbocajuniors.data.worker;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.foxykeep.datadroid.interfaces.BaseJsonObjectWorker;
 import com.galvimex.andbocajuniors.bo.appsfiread.AppsFireAd;
@@ -51,7 +52,7 @@ public class GetAppsFireAdsWorker extends BaseJsonObjectWorker {
         // For example, 359999 ms gives 5 and the cache is used, while 360000 ms gives 6 and
         // triggers a reload. A diff of zero or less, meaning the clock is at or behind the saved
         // time, also uses the cache.
-        if(diff > 0 && diff / 60000 > 5) {
+        if(diff > 0 && diff / DateUtils.MINUTE_IN_MILLIS > 5) {
             return super.start(b);
         } else {
             String adJson = PrefsHelper.getAdRequest(mContext);
@@ -61,8 +62,6 @@ public class GetAppsFireAdsWorker extends BaseJsonObjectWorker {
             Bundle bundle = parseJson(adJson, b);
             if(bundle != null) {
                 bundle.putString("json", adJson);
-            } else {
-                bundle = null;
             }
             return bundle;
         }
