@@ -29,7 +29,7 @@ public class GetStadiumInfoWorker extends BaseJsonObjectWorker {
     public Bundle parseJson(JSONObject json, Bundle resultData) {
         final JSONArray jsonArray = json.optJSONArray(DATA);
         final ArrayList<StadiumShortInfo> list = new ArrayList<StadiumShortInfo>();
-        for (int i = 0; jsonArray.length()>0 && i < jsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             list.add(new StadiumShortInfo(jsonArray.optJSONObject(i)));
         }
         resultData.putParcelableArrayList("result", list);
