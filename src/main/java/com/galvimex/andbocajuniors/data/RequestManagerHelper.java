@@ -65,12 +65,11 @@ public class RequestManagerHelper {
     }
 
     /**
-     * The list goes under ALERT_MATCH_IDS whatever the parameter is called. The flags use the same
-     * keys as getAlertBundle.
+     * The flags use the same keys as getAlertBundle.
      */
-    public static Bundle getAllMatchesAlertBundle(ArrayList<Integer> seasonIds, boolean compo, boolean time, boolean goal) {
+    public static Bundle getAllMatchesAlertBundle(ArrayList<Integer> matchIds, boolean compo, boolean time, boolean goal) {
         final Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList(ALERT_MATCH_IDS, seasonIds);
+        bundle.putIntegerArrayList(ALERT_MATCH_IDS, matchIds);
         bundle.putBoolean(ALERT_COMPO, compo);
         bundle.putBoolean(ALERT_TIME, time);
         bundle.putBoolean(ALERT_GOAL, goal);
@@ -100,23 +99,23 @@ public class RequestManagerHelper {
     }
 
     /**
-     * The literal equals MATCH_ID. This builder and the two below produce identical bundles.
+     * This builder and the two below produce identical bundles.
      */
     public static Bundle getMatchParams(long matchId) {
         final Bundle params = new Bundle();
-        params.putLong("match_id", matchId);
+        params.putLong(MATCH_ID, matchId);
         return params;
     }
 
     public static Bundle getMatchTimelineBundle(long matchId) {
         final Bundle params = new Bundle();
-        params.putLong("match_id", matchId);
+        params.putLong(MATCH_ID, matchId);
         return params;
     }
 
     public static Bundle getMatchStatsBundle(long matchId) {
         final Bundle params = new Bundle();
-        params.putLong("match_id", matchId);
+        params.putLong(MATCH_ID, matchId);
         return params;
     }
 
