@@ -164,9 +164,9 @@ public class AnthemService extends Service {
     //region PlayProgressListener
     public interface PlayProgressListener {
         /**
-         * Despite its name, duration receives the current playback position in milliseconds.
+         * Receives the current playback position in milliseconds.
          */
-        public void onProgressChanged(int duration);
+        public void onProgressChanged(int position);
         public void onStop();
     }
     //endregion
