@@ -66,8 +66,7 @@ public class DateUtils {
         TimeZone tz = TimeZone.getDefault();
 
         // The offset is taken at the given instant, so it includes daylight saving in effect then.
-        int offsetFromUTC = tz.getOffset(timeUTC0);
-        return offsetFromUTC;
+        return tz.getOffset(timeUTC0);
     }
 
 }
