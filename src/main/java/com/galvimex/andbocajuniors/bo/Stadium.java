@@ -36,19 +36,17 @@ public class Stadium implements Parcelable {
      * either object gives an empty string.
      */
     public Stadium(JSONObject json) {
-        final JSONObject tmp = json.optJSONObject(DESCRIPTION); {
-            name = tmp.optString(NAME);
-            img_url = tmp.optString(IMG_URL);
-            address = tmp.optString(ADDRESS);
-            opened = tmp.optString(OPENED);
-            capacity = tmp.optString(CAPACITY);
-        }
-        final JSONObject tmp0 = json.optJSONObject(HISTORY); {
-            // Inside "history", the key "description" is a plain string, not the outer object of
-            // the same name.
-            history_img_url = tmp0.optString(IMG_URL);
-            description = tmp0.optString(DESCRIPTION);
-        }
+        final JSONObject descriptionJson = json.optJSONObject(DESCRIPTION);
+        name = descriptionJson.optString(NAME);
+        img_url = descriptionJson.optString(IMG_URL);
+        address = descriptionJson.optString(ADDRESS);
+        opened = descriptionJson.optString(OPENED);
+        capacity = descriptionJson.optString(CAPACITY);
+        final JSONObject historyJson = json.optJSONObject(HISTORY);
+        // Inside "history", the key "description" is a plain string, not the outer object of
+        // the same name.
+        history_img_url = historyJson.optString(IMG_URL);
+        description = historyJson.optString(DESCRIPTION);
     }
 
     /**
