@@ -33,9 +33,9 @@ public class Title implements Parcelable {
 
         // The "titles" array must be present, because optJSONArray returns null otherwise and the
         // loop would throw. Entries keep their JSON order.
-        final JSONArray flux = json.optJSONArray(TITLES);
-        for (int i = 0; i < flux.length(); i++) {
-            final TitlesName item = new TitlesName(flux.optJSONObject(i));
+        final JSONArray titles = json.optJSONArray(TITLES);
+        for (int i = 0; i < titles.length(); i++) {
+            final TitlesName item = new TitlesName(titles.optJSONObject(i));
             titlesList.add(item);
         }
     }
