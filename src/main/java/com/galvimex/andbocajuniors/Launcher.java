@@ -26,7 +26,7 @@ public class Launcher extends AppCompatActivity {
             intent = IntentActionHelper.getHomeActionIntent(this);
         } else {
             // First launch, so the user must see the Splash screen
-            PreferenceUtils.setFirstLaunch(true);
+            PreferenceUtils.setAlreadyLaunched(true);
             intent = SplashActivity.getLaunchIntent(this);
         }
         // No transition, so the hand-off looks like a single screen.

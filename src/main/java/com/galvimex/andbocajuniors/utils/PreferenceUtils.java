@@ -15,7 +15,7 @@ public class PreferenceUtils {
         sContext = context;
     }
 
-    public static void setFirstLaunch(boolean wasAlreadyLaunched) {
+    public static void setAlreadyLaunched(boolean wasAlreadyLaunched) {
         // apply() updates memory at once and writes to disk in the background.
         PreferenceManager.getDefaultSharedPreferences(sContext).edit().putBoolean(WAS_ALREADY_LAUNCHED, wasAlreadyLaunched).apply();
     }
