@@ -33,11 +33,7 @@ public class MatchStats implements Parcelable {
     private static final String GOAL_KICKS = "goal_kicks";
     private static final String OFFSIDES = "offsides";
     private static final String SHOTS_BLOCKED = "shots_blocked";
-    /**
-     * Despite the constant's name, the key is plain substitutions and it fills the substitutions
-     * field.
-     */
-    private static final String SHOTS_SUBSTITUTIONS = "substitutions";
+    private static final String SUBSTITUTIONS = "substitutions";
 
     public final int shots_target;
     public final int corners;
@@ -74,7 +70,7 @@ public class MatchStats implements Parcelable {
         this.shots_target = DataUtil.manageInt(object, SHOTS_TARGET);
         this.shots_wide = DataUtil.manageInt(object, SHOTS_WIDE);
         this.shots_woodwork = DataUtil.manageInt(object, SHOTS_WOODWORK);
-        this.substitutions = DataUtil.manageInt(object, SHOTS_SUBSTITUTIONS);
+        this.substitutions = DataUtil.manageInt(object, SUBSTITUTIONS);
         this.throw_ins = DataUtil.manageInt(object, THROW_INS);
         this.yellow_card = DataUtil.manageInt(object, YELLOW_CARDS);
     }
