@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class InstagramFeeds implements Parcelable {
     private final static String DATA = "data";
     private final static String PAGINATION = "pagination";
-    private final static String URL = "next_url";
+    private final static String NEXT_URL = "next_url";
 
     public final List<InstagramFeed> data;
     public final String next_url;
@@ -39,7 +39,7 @@ public class InstagramFeeds implements Parcelable {
         }
 
         // next_url is read from inside the pagination object, not from the top level.
-        this.next_url = DataUtil.manageString(object, PAGINATION, URL);
+        this.next_url = DataUtil.manageString(object, PAGINATION, NEXT_URL);
     }
 
     @Override
