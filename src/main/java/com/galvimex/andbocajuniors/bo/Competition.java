@@ -1,5 +1,6 @@
 package com.galvimex.andbocajuniors.bo;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -60,7 +61,7 @@ public class Competition implements Parcelable {
         this.comp_name = DataUtil.manageString(object, COMP_NAME);
         this.display_order = DataUtil.manageInt(object, DISPLAY_ORDER);
         // Opaque white is the fallback when the colour is absent, empty or not valid hex.
-        int colorInt = 0xFFFFFFFF;
+        int colorInt = Color.WHITE;
         try {
             // Drops the first character (the # of "#RRGGBB"), parses the rest as hex and forces
             // alpha to FF, so "#1A2B3C" gives 0xFF1A2B3C. Eight-digit values above 7FFFFFFF
