@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.helpers.IntentActionHelper;
 import com.galvimex.andbocajuniors.menu.DrawerMenuFragment;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.galvimex.andbocajuniors.phone.CreditsActivity;
 import com.galvimex.andbocajuniors.phone.FacebookWebActivity;
 import com.galvimex.andbocajuniors.phone.InstagramActivity;
@@ -169,67 +170,67 @@ public abstract class NetcoDataWithDrawerActivity extends NetcoDataActivity impl
 
         switch (menuId) {
 
-            case 10:
+            case MenuHelper.ID_MENU_HOME:
                 intent = IntentActionHelper.getHomeActionIntent(this);
                 break;
 
-            case 20:
+            case MenuHelper.ID_MENU_CALENDAR:
                 intent = IntentActionHelper.getCalendarActionIntent(this);
                 break;
 
-            case 30:
+            case MenuHelper.ID_MENU_STANDINGS:
                 intent = IntentActionHelper.getStandingsActionIntent(this);
                 break;
 
-            case 60:
+            case MenuHelper.ID_MENU_CREDITS:
                 intent = CreditsActivity.getLaunchIntent(this);
                 break;
 
-            case 70:
+            case MenuHelper.ID_MENU_SHARE:
                 intent = ShareActivity.getLaunchIntent(this);
                 break;
 
-            case 501:
+            case MenuHelper.MENU_SOCIAL_CATEGORY_FACEBOOK:
                 intent = FacebookWebActivity.getLaunchIntent(this);
                 break;
 
-            case 502:
+            case MenuHelper.MENU_SOCIAL_CATEGORY_TWITTER:
                 intent = TwitterActivity.getLaunchIntent(this);
                 break;
 
-            case 503:
+            case MenuHelper.MENU_SOCIAL_CATEGORY_INSTAGRAM:
                 intent = InstagramActivity.getLaunchIntent(this);
                 break;
 
-            case 601:
+            case MenuHelper.MENU_CLUB_CATEGORY_HISTORY:
                 intent = HistoryActivity.getLaunchIntent(this);
                 break;
 
-            case 602:
+            case MenuHelper.MENU_CLUB_CATEGORY_HYMN:
                 intent = HymnActivity.getLaunchIntent(this);
                 break;
 
-            case 603:
+            case MenuHelper.MENU_CLUB_CATEGORY_SQUAD:
                 intent = SquadActivity.getLaunchIntent(this);
                 break;
 
-            case 604:
+            case MenuHelper.MENU_CLUB_CATEGORY_STADIUM:
                 intent = StadiumActivity.getLaunchIntent(this);
                 break;
 
-            case 605:
+            case MenuHelper.MENU_CLUB_CATEGORY_TROPHIES:
                 intent = TitlesActivity.getLaunchIntent(this);
                 break;
 
-            case 606:
+            case MenuHelper.MENU_CLUB_CATEGORY_BOCASHOP:
                 intent = BocaShopWebActivity.getLaunchIntent(this);
                 break;
 
-            case 701:
+            case MenuHelper.MENU_MEDIA_PHOTOS:
                 intent = PhotosActivity.getLaunchIntent(this);
                 break;
 
-            case 702:
+            case MenuHelper.MENU_MEDIA_VIDEOS:
                 intent = VideosActivity.getLaunchIntent(this);
                 break;
 

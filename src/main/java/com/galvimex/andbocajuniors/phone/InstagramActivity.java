@@ -17,6 +17,7 @@ import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbocajuniors.bo.InstagramFeeds;
 import com.galvimex.andbocajuniors.data.DataService;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.galvimex.andbocajuniors.views.InstagramFeedView;
 import com.galvimex.netcoinstagramlib.bo.InstagramFeed;
 
@@ -143,7 +144,7 @@ public class InstagramActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 503;
+        return MenuHelper.MENU_SOCIAL_CATEGORY_INSTAGRAM;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.galvimex.andbocajuniors.bo.PhotoFeed;
 import com.galvimex.andbocajuniors.data.DataService;
 import com.galvimex.andbocajuniors.data.RequestManagerHelper;
 import com.galvimex.andbocajuniors.helpers.AppHelper;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 701;
+        return MenuHelper.MENU_MEDIA_PHOTOS;
     }
 
     public void loadMore() {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 
 /**
  * Screen of share, rate, website and bug-report actions. Each button routes to onClick.
@@ -62,7 +63,7 @@ public class ShareActivity extends NetcoDataWithDrawerActivity implements View.O
 
     @Override
     public int getMenuId() {
-        return 70;
+        return MenuHelper.ID_MENU_SHARE;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbocajuniors.bo.Competition;
 import com.galvimex.andbocajuniors.dialog.ChooseCompetitionDialog;
 import com.galvimex.andbocajuniors.helpers.CompetitionPrefs;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 
 /**
  * Standings screen. It listens for the competition picked in ChooseCompetitionDialog.
@@ -27,7 +28,7 @@ public class StandingsActivity extends NetcoDataWithDrawerActivity
 
     @Override
     public int getMenuId() {
-        return 30;
+        return MenuHelper.ID_MENU_STANDINGS;
     }
 
     @Override

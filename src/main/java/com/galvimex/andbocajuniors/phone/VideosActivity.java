@@ -23,6 +23,7 @@ import com.galvimex.andbocajuniors.bo.VideoFeed;
 import com.galvimex.andbocajuniors.data.DataService;
 import com.galvimex.andbocajuniors.data.RequestManagerHelper;
 import com.galvimex.andbocajuniors.helpers.YoutubeHelper;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +103,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     @Override
     public int getMenuId() {
-        return 702;
+        return MenuHelper.MENU_MEDIA_VIDEOS;
     }
 
     @Override

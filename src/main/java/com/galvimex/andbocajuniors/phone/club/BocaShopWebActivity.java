@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galvimex.andbocajuniors.R;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.galvimex.andbocajuniors.phone.FacebookWebActivity;
 
 /**
@@ -33,6 +34,6 @@ public class BocaShopWebActivity extends FacebookWebActivity {
 
     @Override
     public int getMenuId() {
-        return 606;
+        return MenuHelper.MENU_CLUB_CATEGORY_BOCASHOP;
     }
 }

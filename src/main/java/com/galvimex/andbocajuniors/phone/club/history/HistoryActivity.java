@@ -12,6 +12,7 @@ import com.galvimex.andbocajuniors.abstracts.NetcoDataFragment;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbocajuniors.fragments.history.EventsPage;
 import com.galvimex.andbocajuniors.fragments.history.IdolsPage;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 
 /**
  * Club history screen. onCreate puts only the events page into R.id.container; the idols page is
@@ -56,7 +57,7 @@ public class HistoryActivity extends NetcoDataWithDrawerActivity{
 
     @Override
     public int getMenuId() {
-        return 601;
+        return MenuHelper.MENU_CLUB_CATEGORY_HISTORY;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.ViewSwitcher;
 
 import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.galvimex.andbocajuniors.service.AnthemService;
 
 /**
@@ -228,6 +229,6 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 602;
+        return MenuHelper.MENU_CLUB_CATEGORY_HYMN;
     }
 }

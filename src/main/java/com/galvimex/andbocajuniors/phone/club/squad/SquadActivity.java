@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbocajuniors.fragments.squad.SquadPage;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 
 public class SquadActivity extends NetcoDataWithDrawerActivity {
 
@@ -42,6 +43,6 @@ public class SquadActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 603;
+        return MenuHelper.MENU_CLUB_CATEGORY_SQUAD;
     }
 }

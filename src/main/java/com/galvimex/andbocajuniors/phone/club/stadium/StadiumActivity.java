@@ -10,6 +10,7 @@ import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbocajuniors.bo.StadiumShortInfo;
 import com.galvimex.andbocajuniors.data.DataService;
 import com.galvimex.andbocajuniors.fragments.stadium.StadiumInfoFragment;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class StadiumActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 604;
+        return MenuHelper.MENU_CLUB_CATEGORY_STADIUM;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.galvimex.andbocajuniors.adapters.TitleAdapter;
 import com.galvimex.andbocajuniors.bo.Title;
 import com.galvimex.andbocajuniors.bo.TitlesName;
 import com.galvimex.andbocajuniors.data.DataService;
+import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class TitlesActivity extends NetcoDataWithDrawerActivity {
 
     @Override
     public int getMenuId() {
-        return 605;
+        return MenuHelper.MENU_CLUB_CATEGORY_TROPHIES;
     }
 
 
