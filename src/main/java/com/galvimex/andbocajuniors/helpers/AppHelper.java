@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.bo.PhotoFeed;
+import com.galvimex.gsm.bo.Match;
 
 /**
  * Static helpers for media URLs, connectivity checks and match status labels.
@@ -152,13 +153,13 @@ public class AppHelper {
     public static String getMatchStatusString(Context context, int match_status) {
         String status = "";
         switch (match_status) {
-            case 3:
+            case Match.STATUS_POSTPONED:
                 status = context.getString(R.string.postponed);
                 break;
-            case 4:
+            case Match.STATUS_SUSPENDED_FOREVER:
                 status = context.getString(R.string.suspended);
                 break;
-            case 5:
+            case Match.STATUS_CANCELLED:
                 status = context.getString(R.string.cancelled);
                 break;
             default:
@@ -174,9 +175,9 @@ public class AppHelper {
     public static boolean isMatchCancel(final int status) {
         final boolean isCancel;
         switch (status) {
-            case 3:
-            case 4:
-            case 5:
+            case Match.STATUS_POSTPONED:
+            case Match.STATUS_SUSPENDED_FOREVER:
+            case Match.STATUS_CANCELLED:
                 isCancel = true;
                 break;
             default:

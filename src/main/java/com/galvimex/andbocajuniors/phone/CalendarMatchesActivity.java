@@ -664,7 +664,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 // whose bell is enabled as for an upcoming one. Bell and boxes show this match's
                 // own alerts, not those a recycled row was last bound to.
                 AlertMatch alert = mAlerts.get(item.id);
-                holder.alerts.setEnabled(item.fk_status_id == 3 && mIsAlertsSet);
+                holder.alerts.setEnabled(item.fk_status_id == Match.STATUS_POSTPONED && mIsAlertsSet);
                 holder.alerts.setActivated(alert != null && (alert.lineups | alert.events | alert.goals));
                 holder.lineups.setChecked(alert != null && alert.lineups);
                 holder.events.setChecked(alert != null && alert.events);

@@ -178,7 +178,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
                     if (match != null) {
                         // Alerts are editable only when the match is neither finished, live nor
                         // cancelled (but postponed, 3), as in the calendar; recomputed on refresh.
-                        mIsFutureMatch = !(match.isFinished() || match.isLive()) && (!AppHelper.isMatchCancel((int) match.fk_status_id) || match.fk_status_id == 3);
+                        mIsFutureMatch = !(match.isFinished() || match.isLive()) && (!AppHelper.isMatchCancel((int) match.fk_status_id) || match.fk_status_id == Match.STATUS_POSTPONED);
                         fillHeader(match);
                         mAdapter.setMatch(match);
                         // Child 0 holds the match data; child 1 is shown when the result is
