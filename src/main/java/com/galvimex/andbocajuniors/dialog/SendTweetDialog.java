@@ -73,7 +73,7 @@ public class SendTweetDialog extends DialogFragment {
         // would still be null at this point.
         mEditText.setText(tweet);
         mEditText.setSelection(mEditText.getText().length());
-        mEditText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mEditText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mEditText.addTextChangedListener(mTextChangeListener);
 
         // The watcher does not fire for the preset text, so the first count is computed here. For

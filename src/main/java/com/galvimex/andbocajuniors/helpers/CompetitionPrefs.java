@@ -48,7 +48,7 @@ public class CompetitionPrefs {
         long cid = prefs.getLong(cidKey, -1);
         String name = prefs.getString(nameKey, "");
         // White is used when no color is saved.
-        int color = prefs.getInt(colorKey, Color.rgb(255, 255, 255));
+        int color = prefs.getInt(colorKey, Color.WHITE);
         long sid = prefs.getLong(sidKey, -1);
         // -1 means nothing is saved yet, so the caller gets null.
         return (cid != -1) ? new Competition(cid, name, color, sid) : null;

@@ -21,7 +21,7 @@ public class PrefsHelper {
     public final static String ALERTS_STATUS = "alerts_status";
 
     public static void setFavoriteTextSize(final Context context, final float size) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putFloat(TEXT_SIZE, size);
         edit.apply();
@@ -29,30 +29,30 @@ public class PrefsHelper {
 
     public static float getTextSize(final Context context) {
         // Defaults to 16 when no size has been saved.
-        return context.getSharedPreferences(PREFS, 0).getFloat(TEXT_SIZE, 16F);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getFloat(TEXT_SIZE, 16F);
     }
 
     public static void setAlertsStatus(final Context context, boolean isEnabled) {
         // Kept in its own file whose name equals the key.
-        SharedPreferences prefs = context.getSharedPreferences(ALERTS_STATUS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(ALERTS_STATUS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(ALERTS_STATUS, isEnabled);
         edit.apply();
     }
 
     public static boolean getAlertsStatus(final Context context) {
-        return context.getSharedPreferences(ALERTS_STATUS, 0).getBoolean(ALERTS_STATUS, false);
+        return context.getSharedPreferences(ALERTS_STATUS, Context.MODE_PRIVATE).getBoolean(ALERTS_STATUS, false);
     }
 
     public static void setTimeWhenAdWasDownloaded(Context context, long date) {
-        SharedPreferences adPref = context.getSharedPreferences(PrefsHelper.PREFS, 0);
+        SharedPreferences adPref = context.getSharedPreferences(PrefsHelper.PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = adPref.edit();
         edit.putLong(TIME_FOR_AD, date);
         edit.apply();
     }
 
     public static long getTimeWhenAdDownloaded(Context context) {
-        SharedPreferences adPref = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences adPref = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         // 0 means no ad was ever saved.
         return adPref.getLong(TIME_FOR_AD, 0);
     }

@@ -29,14 +29,14 @@ public class BocaAlphaImageButton extends AlphaImageButton {
         if (!enabled) {
             // setImageAlpha exists from API 16. Older versions use ImageView.setAlpha(int), which
             // takes the same 0-255 range.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // 60 of 255 leaves the image at about 24% opacity.
                 setImageAlpha(60);
             } else {
                 setAlpha(60);
             }
         } else {
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setImageAlpha(255);
             } else {
                 setAlpha(255);
