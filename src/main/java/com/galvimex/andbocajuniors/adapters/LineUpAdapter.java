@@ -9,6 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.galvimex.andbocajuniors.R;
+import com.galvimex.andbocajuniors.helpers.AppHelper;
 import com.galvimex.gsm.bo.LineupPlayer;
 
 import java.util.ArrayList;
@@ -174,17 +175,17 @@ public class LineUpAdapter extends BaseExpandableListAdapter {
     private boolean setPlayerPosition(Bundle bundle) {
 
         // get players list sorted by position
-        mPlayersAttackHome = this.getListFromBundle(bundle, "home_attack");
-        mPlayersAttackAway = this.getListFromBundle(bundle, "away_attack");
+        mPlayersAttackHome = this.getListFromBundle(bundle, AppHelper.PLAYER_HOME_ATTACK);
+        mPlayersAttackAway = this.getListFromBundle(bundle, AppHelper.PLAYER_AWAY_ATTACK);
 
-        mPlayersDefenceHome = this.getListFromBundle(bundle, "home_defence");
-        mPlayersDefenceAway = this.getListFromBundle(bundle, "away_defence");
+        mPlayersDefenceHome = this.getListFromBundle(bundle, AppHelper.PLAYER_HOME_DEFENCE);
+        mPlayersDefenceAway = this.getListFromBundle(bundle, AppHelper.PLAYER_AWAY_DEFENCE);
 
-        mPlayersMidFielderHome = this.getListFromBundle(bundle, "home_middle");
-        mPlayersMidFielderAway = this.getListFromBundle(bundle, "away_middle");
+        mPlayersMidFielderHome = this.getListFromBundle(bundle, AppHelper.PLAYER_HOME_MIDDLE);
+        mPlayersMidFielderAway = this.getListFromBundle(bundle, AppHelper.PLAYER_AWAY_MIDDLE);
 
-        mPlayersGoalkeeperHome = this.getListFromBundle(bundle, "home_goalkeeper");
-        mPlayersGoalkeeperAway = this.getListFromBundle(bundle, "away_goalkeeper");
+        mPlayersGoalkeeperHome = this.getListFromBundle(bundle, AppHelper.PLAYER_HOME_GOALKEEPER);
+        mPlayersGoalkeeperAway = this.getListFromBundle(bundle, AppHelper.PLAYER_AWAY_GOALKEEPER);
 
         return false;
     }

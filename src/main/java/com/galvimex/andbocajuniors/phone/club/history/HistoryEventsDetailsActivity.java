@@ -24,8 +24,8 @@ public class HistoryEventsDetailsActivity extends DetailsActivity<History> {
      */
     public static void launch(Context context, List<History> items, int position) {
         Intent intent = new Intent(context, HistoryEventsDetailsActivity.class);
-        intent.putParcelableArrayListExtra("extra_items", new ArrayList<>(items));
-        intent.putExtra("extra_position", position);
+        intent.putParcelableArrayListExtra(EXTRA_ITEMS, new ArrayList<>(items));
+        intent.putExtra(EXTRA_POSITION, position);
         context.startActivity(intent);
     }
 

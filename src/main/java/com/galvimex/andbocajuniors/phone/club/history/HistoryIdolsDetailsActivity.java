@@ -22,8 +22,8 @@ public class HistoryIdolsDetailsActivity extends DetailsActivity<Idol> {
      */
     public static void launch(Context context, List<Idol> items, int position) {
         Intent intent = new Intent(context, HistoryIdolsDetailsActivity.class);
-        intent.putParcelableArrayListExtra("extra_items", new ArrayList<>(items));
-        intent.putExtra("extra_position", position);
+        intent.putParcelableArrayListExtra(EXTRA_ITEMS, new ArrayList<>(items));
+        intent.putExtra(EXTRA_POSITION, position);
         context.startActivity(intent);
     }
 

@@ -21,8 +21,8 @@ public class PlayerDetailsActivity extends DetailsActivity<Player> {
      */
     public static void launch(Context context, List<Player> items, int position) {
         Intent intent = new Intent(context, PlayerDetailsActivity.class);
-        intent.putParcelableArrayListExtra("extra_items", new ArrayList<>(items));
-        intent.putExtra("extra_position", position);
+        intent.putParcelableArrayListExtra(EXTRA_ITEMS, new ArrayList<>(items));
+        intent.putExtra(EXTRA_POSITION, position);
         context.startActivity(intent);
     }
 
