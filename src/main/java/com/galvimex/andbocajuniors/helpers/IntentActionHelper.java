@@ -48,13 +48,11 @@ public class IntentActionHelper {
     }
 
     public static Intent getCalendarActionIntent(final Context context) {
-        final Intent intent = new Intent(context, CalendarActivity.class);
-        return intent;
+        return new Intent(context, CalendarActivity.class);
     }
 
     public static Intent getStandingsActionIntent(final Context context) {
-        final Intent intent = new Intent(context, StandingsActivity.class);
-        return intent;
+        return new Intent(context, StandingsActivity.class);
     }
 
     /**

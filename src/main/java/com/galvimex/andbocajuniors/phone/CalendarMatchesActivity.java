@@ -201,7 +201,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.calendar_matches_menu, menu);
-        int alertsIcon = ((mTeamGoals | mTeamEvents | mTeamLineups)) ? R.drawable.ic_action_alerts_enabled : R.drawable.ic_action_alerts_disabled;
+        int alertsIcon = (mTeamGoals | mTeamEvents | mTeamLineups) ? R.drawable.ic_action_alerts_enabled : R.drawable.ic_action_alerts_disabled;
         // Hidden until team alerts have loaded; invalidateOptionsMenu rebuilds the menu when they
         // change.
         menu.findItem(R.id.alerts_menu).setVisible(mIsAlertsLoaded);

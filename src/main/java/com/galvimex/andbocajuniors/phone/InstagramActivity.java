@@ -89,7 +89,7 @@ public class InstagramActivity extends NetcoDataWithDrawerActivity {
         mAdapter = new InstagramRecyclerAdapter();
         mAdapter.setOnItemClickedListener(new InstagramRecyclerAdapter.OnItemClickedListener() {
             @Override
-            public void onItemClicked(View view, com.galvimex.netcoinstagramlib.bo.InstagramFeed feed) {
+            public void onItemClicked(View view, InstagramFeed feed) {
                 final Intent intent = InstagramWebActivity.getLaunchIntent(view.getContext(), feed.link, getString(R.string.menu_share_instagram));
                 startActivity(intent);
             }

@@ -89,7 +89,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
             public void onItemClicked(final View view, final List<PhotoFeed> feed, final int position) {
                 // The position comes from the image view's tag, which is set in onBindViewHolder.
                 final PhotoFeed clicked =
-                        (PhotoFeed) mRecyclerAdapter.getData().get(position);
+                        mRecyclerAdapter.getData().get(position);
                 final List<PhotoFeed> photoForViewPager = new ArrayList<PhotoFeed>();
 
                 // Passes at most about 200 photos around the clicked one instead of the whole

@@ -68,7 +68,6 @@ public class ShareActivity extends NetcoDataWithDrawerActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        getString(R.string.app_name);
         final String appUrl =
                 String.format(APP_MARKET_URL, BASE_PLAY_STORE, getApplicationContext().getPackageName());
         switch (view.getId()) {
@@ -129,8 +128,7 @@ public class ShareActivity extends NetcoDataWithDrawerActivity implements View.O
                 startActivity(Intent.createChooser(intent, null));
                 break;
             case R.id.announcement:
-                final String stadiumURL = getString(R.string.visit_website_announcement);
-                goWeb(stadiumURL);
+                goWeb(getString(R.string.visit_website_announcement));
                 break;
         }
     }
@@ -140,8 +138,8 @@ public class ShareActivity extends NetcoDataWithDrawerActivity implements View.O
      * Sends the store link to one app, chosen by package name.
      */
     private void shareAppByPackageName(final String url, final String pack) {
-        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("text/plain");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(PLAIN_TEXT);
         final String shareContent;
         // Only the COM_TWITTER_ANDROID package gets the share text before the link. Other packages
         // get the bare link.
@@ -150,7 +148,7 @@ public class ShareActivity extends NetcoDataWithDrawerActivity implements View.O
         } else {
             shareContent = url;
         }
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareContent);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
         // Limits the chooser to that package. If starting fails, the catch below shows a toast.
         shareIntent.setPackage(pack);
         try {

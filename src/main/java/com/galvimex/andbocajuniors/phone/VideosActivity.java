@@ -69,7 +69,7 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
                 // Plays only on SUCCESS. Recoverable errors show the library's dialog with
                 // RECOVERY_DIALOG_REQUEST, and any other result shows a toast naming the reason.
                 if (errorReason.equals(YouTubeInitializationResult.SUCCESS)) {
-                    startActivity(YoutubeHelper.getYoutubeIntent(VideosActivity.this,(VideoFeed) mAdapter.getItem(position)));
+                    startActivity(YoutubeHelper.getYoutubeIntent(VideosActivity.this, mAdapter.getItem(position)));
                 } else if (errorReason.isUserRecoverableError()) {
                     errorReason.getErrorDialog(VideosActivity.this, RECOVERY_DIALOG_REQUEST).show();
                 } else {

@@ -40,7 +40,6 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
         public void onProgressChanged(int progress) {
             mProgressBar.setProgress(progress);
             mProgressTime.setText(formatTime(progress));
-            mProgressBar.setProgress(progress);
         }
 
         @Override
@@ -97,8 +96,6 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
         final ImageView circle = (ImageView) findViewById(R.id.circleLogo);
         circle.setImageResource(R.drawable.hymn_music_circle);
 
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-
         mViewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcherMusicPlay);
 
         onPrepare();
@@ -141,7 +138,7 @@ public class HymnActivity extends NetcoDataWithDrawerActivity {
     private String formatTime(long milliSeconds) {
         int seconds = (int) (milliSeconds / 1000);
         long minutes = seconds / 60;
-        seconds = (int) (seconds % 60);
+        seconds = seconds % 60;
         return String.format(FORMAT, minutes, seconds);
     }
 

@@ -87,12 +87,11 @@ public class TitlesActivity extends NetcoDataWithDrawerActivity {
                     // The titles are flattened into one list, with each Title followed by its own
                     // entries. For example, two categories with 3 and 2 trophies give 7 rows.
                     ArrayList<Object> data = new ArrayList<>();
-                    for (Object object : mTitles
-                    ) {
-                        data.add(object);
+                    for (Title title : mTitles) {
+                        data.add(title);
                         // titlesList must not be null, because every Title is iterated.
-                        for (int i = 0; i < ((Title)object).titlesList.size(); i++) {
-                            data.add(((Title) object).titlesList.get(i));
+                        for (int i = 0; i < title.titlesList.size(); i++) {
+                            data.add(title.titlesList.get(i));
                         }
                     }
                     // A null result list leaves the adapter's previous data in place.
