@@ -75,7 +75,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
 
     private Map<Long, AlertMatch> mAlerts = new HashMap<Long, AlertMatch>();
 
-    private boolean mIsLauchFromCalendar;
+    private boolean mIsLaunchFromCalendar;
 
     // Indicates whether this match is able to change alert settings.
     private boolean mIsFutureMatch;
@@ -91,14 +91,14 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
     private boolean mTeamEvents;
     private boolean mTeamGoals;
 
-    public static void launch(Context context, long id, boolean isLauchFromCalendar) {
-        context.startActivity(getLaunchIntent(context, id, isLauchFromCalendar));
+    public static void launch(Context context, long id, boolean isLaunchFromCalendar) {
+        context.startActivity(getLaunchIntent(context, id, isLaunchFromCalendar));
     }
 
-    public static Intent getLaunchIntent(Context context, long id, boolean isLauchFromCalendar) {
+    public static Intent getLaunchIntent(Context context, long id, boolean isLaunchFromCalendar) {
         Intent intent = new Intent(context, MatchDetailsActivity.class);
         intent.putExtra(EXTRA_MATCH_ID, id);
-        intent.putExtra(EXTRA_FROM_LAUNCH, isLauchFromCalendar);
+        intent.putExtra(EXTRA_FROM_LAUNCH, isLaunchFromCalendar);
         return intent;
     }
 
@@ -116,7 +116,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
 
         // Defaults to 0 when the extra is missing.
         mMatchId = getIntent().getLongExtra(EXTRA_MATCH_ID, 0);
-        mIsLauchFromCalendar = getIntent().getBooleanExtra(EXTRA_FROM_LAUNCH, false);
+        mIsLaunchFromCalendar = getIntent().getBooleanExtra(EXTRA_FROM_LAUNCH, false);
 
         mSwitcher = (ViewSwitcher) findViewById(R.id.content_switcher);
         mDataSwitcher = (ViewSwitcher) findViewById(R.id.switcher_data);
@@ -224,17 +224,17 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
     }
 
     @Override
-    public void onTeamAlertsChange(final boolean state1, final boolean state2, final boolean state3) {
-        mTeamLineups = state1;
-        mTeamEvents = state2;
-        mTeamGoals = state3;
+    public void onTeamAlertsChange(final boolean lineups, final boolean events, final boolean goals) {
+        mTeamLineups = lineups;
+        mTeamEvents = events;
+        mTeamGoals = goals;
 
         invalidateOptionsMenu();
 
         // Long.parseLong throws NumberFormatException if the team_id string is not numeric.
         long teamId = Long.parseLong(getString(R.string.team_id));
-        loadRequest(DataService.WORKER_TYPE.REGISTER_TEAM_ALERT, com.galvimex.andpush.data.RequestManagerHelper.getRegisterTeamAlertBundle(teamId, 0L, state3, state2, state1, getString(R.string.gcm_sender_id)));
-        loadRequest(DataService.WORKER_TYPE.REGISTER_MATCH_ALERT, com.galvimex.andpush.data.RequestManagerHelper.getRegisterMatchAlertBundle(mMatchId, state3, state2, state1));
+        loadRequest(DataService.WORKER_TYPE.REGISTER_TEAM_ALERT, com.galvimex.andpush.data.RequestManagerHelper.getRegisterTeamAlertBundle(teamId, 0L, goals, events, lineups, getString(R.string.gcm_sender_id)));
+        loadRequest(DataService.WORKER_TYPE.REGISTER_MATCH_ALERT, com.galvimex.andpush.data.RequestManagerHelper.getRegisterMatchAlertBundle(mMatchId, goals, events, lineups));
     }
 
     private void broadcastUpdate(Match match) {
@@ -300,7 +300,7 @@ public class MatchDetailsActivity extends NetcoDataActivityWithUp implements Ale
             case android.R.id.home:
                 // When opened from the calendar, up returns to the previous screen instead of the
                 // parent.
-                if (mIsLauchFromCalendar) onBackPressed();
+                if (mIsLaunchFromCalendar) onBackPressed();
                 else onUpPressed();
                 break;
             case R.id.alerts_menu:
