@@ -77,8 +77,8 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
     private boolean mTeamEvents;
     private boolean mTeamGoals;
     private boolean mIsAlertsLoaded;
-    private String index;
-    private OnAlertsChangedListener mOnAlertsChangeListenr = new OnAlertsChangedListener() {
+    private String mLaunchIndex;
+    private OnAlertsChangedListener mOnAlertsChangedListener = new OnAlertsChangedListener() {
         @Override
         public void onChange(long id, boolean lineup, boolean events, boolean goals) {
             // Clearing all three options unregisters the match instead of registering it with
@@ -113,7 +113,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        index = getIntent().getStringExtra(EXTRA_INDEX);
+        mLaunchIndex = getIntent().getStringExtra(EXTRA_INDEX);
         setContentView(R.layout.activity_calendar_matches);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -129,7 +129,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             @Override
             public void onRefresh() {
                 // A manual refresh should not jump back to the month passed at launch.
-                index = null;
+                mLaunchIndex = null;
                 final Bundle result = com.galvimex.gsm.RequestManagerHelper.getCalendarByMonthWorker(
                         Long.parseLong(getString(R.string.application_id)), Long.parseLong(getString(R.string.team_id)),
                         "es",
@@ -138,7 +138,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 loadRequest(DataService.WORKER_TYPE.GET_COMPETITIONS, new Bundle());
             }
         });
-        mAdapter = new CalendarAdapter(this, mOnAlertsChangeListenr);
+        mAdapter = new CalendarAdapter(this, mOnAlertsChangedListener);
         mListView = (HeaderSectionSimpleListView) findViewById(R.id.list);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,7 +150,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                     MatchDetailsActivity.launch(CalendarMatchesActivity.this, match.id, true);
                     // Cleared so that onStart, which redraws on return from the details screen,
                     // does not scroll back to the launch month.
-                    index = null;
+                    mLaunchIndex = null;
                 }
             }
         });
@@ -261,11 +261,11 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 // request answers.
                 mIsAlertsLoaded = true;
                 long teamId = Long.parseLong(getString(R.string.team_id));
-                List<TeamAlert> alertSElements = result.getParcelableArrayList("result");
-                if (alertSElements == null) {
-                    alertSElements = new ArrayList<>();
+                List<TeamAlert> teamAlerts = result.getParcelableArrayList("result");
+                if (teamAlerts == null) {
+                    teamAlerts = new ArrayList<>();
                 }
-                for (TeamAlert teamAlert : alertSElements) {
+                for (TeamAlert teamAlert : teamAlerts) {
                     // Only the first entry for the configured team counts. If none matches, the
                     // three flags keep their previous values.
                     if (teamAlert.fk_team_id == teamId) {
@@ -316,8 +316,8 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
         List<Match> matches = result.getParcelableArrayList("calendar_matches");
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         for (int i = 0; i < indexes.size(); i++) {
-            final String ind = indexes.get(i);
-            final Date date = DateUtils.parseDate("MM-yyyy", ind);
+            final String monthKey = indexes.get(i);
+            final Date date = DateUtils.parseDate("MM-yyyy", monthKey);
             final String sectionTitle = DateUtils.formatDate("LLLL yyyy", date);
             calendar.setTime(date);
             // Month and year must be taken before the inner loop, because that loop reuses the
@@ -350,11 +350,11 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             if (!sectionMatches.isEmpty()) {
                 data.add(Pair.create(sectionTitle, sectionMatches));
             }
-            // this.index is the "MM-yyyy" key passed at launch, while the parameter index is a
+            // mLaunchIndex is the "MM-yyyy" key passed at launch, while the parameter index is a
             // section position; a matching key overrides the default. Empty months add no section,
             // so a matching month with no matches points at the section before it. When no section
             // came before it, the value is -1, and the loop below then leaves scrollPos at 0.
-            if (TextUtils.equals(ind, this.index)) {
+            if (TextUtils.equals(monthKey, mLaunchIndex)) {
                 index = data.size() - 1;
             }
         }
@@ -365,13 +365,13 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
         for (int i = 0; i < index && i < data.size(); i++) {
             scrollPos += data.get(i).second.size() + 1;
         }
-        Map<Long, Competition> competiitons = new HashMap<>();
+        Map<Long, Competition> competitions = new HashMap<>();
         if (selectedCompetition.cid == 0) {
-            competiitons.putAll(mCompetitionsMap);
+            competitions.putAll(mCompetitionsMap);
         } else {
-            competiitons.put(selectedCompetition.cid, selectedCompetition);
+            competitions.put(selectedCompetition.cid, selectedCompetition);
         }
-        mAdapter.setCompetitions(competiitons);
+        mAdapter.setCompetitions(competitions);
         mAdapter.setData(data);
         mListView.setSelection(scrollPos);
     }
@@ -382,9 +382,9 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
     }
 
     @Override
-    public void onCompetitionSelected(Competition competiton) {
-        CompetitionPrefs.saveSelectedCompetition(this, competiton);
-        mSelectedCompetition = competiton;
+    public void onCompetitionSelected(Competition competition) {
+        CompetitionPrefs.saveSelectedCompetition(this, competition);
+        mSelectedCompetition = competition;
         updateUI();
     }
 
@@ -440,7 +440,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
         private int mSectionCount;
         private Map<Long, Competition> mCompetitionMap = new HashMap<>();
         private OnAlertsChangedListener mOnAlertsChangedListener;
-        private View.OnClickListener mOnBellClickListner = new View.OnClickListener() {
+        private View.OnClickListener mOnBellClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MatchViewHolder cell = (MatchViewHolder) view.getTag();
@@ -449,27 +449,27 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 // Remembering the id keeps this box open through the redraw below and closes any
                 // box open on another row.
                 mSelectedMatchId = match.id;
-                Animation panimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.right_to_left_in);
-                panimation.setFillBefore(true);
-                cell.alerts_box.startAnimation(panimation);
+                Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.right_to_left_in);
+                animation.setFillBefore(true);
+                cell.alerts_box.startAnimation(animation);
                 notifyDataSetChanged();
             }
         };
         private View.OnClickListener mOnSaveButtonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MatchViewHolder hld = (MatchViewHolder) v.getTag();
-                Match match = (Match) hld.alerts_box.getTag();
+                MatchViewHolder holder = (MatchViewHolder) v.getTag();
+                Match match = (Match) holder.alerts_box.getTag();
                 // Reports the checkbox state before the box closes; the activity then calls
                 // setAlerts, which also resets the selection.
-                mOnAlertsChangedListener.onChange(match.id, hld.lineups.isChecked(), hld.events.isChecked(), hld.goals.isChecked());
+                mOnAlertsChangedListener.onChange(match.id, holder.lineups.isChecked(), holder.events.isChecked(), holder.goals.isChecked());
                 // setAlerts cleared the selection; the box stays selected until the slide-out ends.
                 mSelectedMatchId = match.id;
-                Animation panimation = AnimationUtils.loadAnimation(v.getContext(), R.anim.left_to_right_out);
+                Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.left_to_right_out);
                 // Selection is cleared only after the slide-out ends, so the box stays visible
                 // while it animates away.
-                panimation.setAnimationListener(mListener);
-                hld.alerts_box.startAnimation(panimation);
+                animation.setAnimationListener(mListener);
+                holder.alerts_box.startAnimation(animation);
             }
         };
         private Animation.AnimationListener mListener = new Animation.AnimationListener() {
@@ -568,7 +568,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                     // were pressed in.
                     holder.alerts.setTag(holder);
                     holder.save.setTag(holder);
-                    holder.alerts.setOnClickListener(mOnBellClickListner);
+                    holder.alerts.setOnClickListener(mOnBellClickListener);
                     holder.save.setOnClickListener(mOnSaveButtonClickListener);
                     break;
                 case TYPE_HEADER:
