@@ -110,14 +110,14 @@ public class MonthGridView extends TextView {
         // Half the side of the highlight square: the smaller half-cell dimension minus R.dimen.m6.
         // For example, a 60 px row and 50 px column give min(30, 25) = 25 minus m6. mLineHeight /
         // 2 is integer division.
-        float epsilon = Math.min(mLineHeight / 2, dayWidth / 2) - getResources().getDimensionPixelSize(R.dimen.m6);
+        float halfSide = Math.min(mLineHeight / 2, dayWidth / 2) - getResources().getDimensionPixelSize(R.dimen.m6);
         Paint paint = getPaint();
         paint.setColor(getCurrentTextColor());
 
         // Text baseline of the first row, pushed down by the top line padding.
         float posY = baseline + mLinePadding;
         // Vertical centre of the first row, where highlight squares are centred.
-        float canvasY = mLineHeight / 2;
+        float squareY = mLineHeight / 2;
         for (int week = 0; week < mWeeks.size(); week++) {
             Week weekDays = mWeeks.get(week);
             // Horizontal centre of column 0.
@@ -127,29 +127,29 @@ public class MonthGridView extends TextView {
                 posX += (7 - weekDays.getDays().size()) * dayWidth;
 
             // Follows posX so each square stays centred under its label.
-            float cheatX = posX;
+            float squareX = posX;
             for (int day : weekDays.getDays()) {
                 if (mColors[day] != 0) {
                     HIGHLIGHT_PAINT.setColor(mColors[day]);
-                    Paint paint2 = new Paint();
-                    paint2.setColor(mColors[day]);
-                    paint2.setStrokeWidth(4f);
-                    paint2.setStyle(Paint.Style.FILL);
+                    Paint squarePaint = new Paint();
+                    squarePaint.setColor(mColors[day]);
+                    squarePaint.setStrokeWidth(4f);
+                    squarePaint.setStyle(Paint.Style.FILL);
                     // Filled square first, then a faint yellow outline drawn over its edge.
-                    canvas.drawRect(cheatX - epsilon, canvasY - epsilon, cheatX + epsilon, canvasY + epsilon, paint2);
-                    paint2.setColor(Color.YELLOW);
-                    paint2.setAlpha(20);
-                    paint2.setStyle(Paint.Style.STROKE);
-                    canvas.drawRect(cheatX - epsilon, canvasY - epsilon, cheatX + epsilon, canvasY + epsilon, paint2);
+                    canvas.drawRect(squareX - halfSide, squareY - halfSide, squareX + halfSide, squareY + halfSide, squarePaint);
+                    squarePaint.setColor(Color.YELLOW);
+                    squarePaint.setAlpha(20);
+                    squarePaint.setStyle(Paint.Style.STROKE);
+                    canvas.drawRect(squareX - halfSide, squareY - halfSide, squareX + halfSide, squareY + halfSide, squarePaint);
                 }
                 // Subtracting half the measured width centres the label on the column.
                 canvas.drawText(DAYS[day], posX - mDatesWidths[day] / 2, posY, paint);
                 posX += dayWidth;
-                cheatX += dayWidth;
+                squareX += dayWidth;
             }
 
             posY += mLineHeight;
-            canvasY += mLineHeight;
+            squareY += mLineHeight;
         }
     }
 
@@ -170,17 +170,17 @@ public class MonthGridView extends TextView {
         int week = 0;
         // week starts at 0 and WEEK_OF_MONTH is never 0, so the first day always opens a new row
         // and this instance is replaced.
-        Week firstWeek = new Week();
+        Week currentWeek = new Week();
         do {
             int currWeek = calendar.get(Calendar.WEEK_OF_MONTH);
             if (week != currWeek) {
                 week = currWeek;
-                firstWeek = new Week();
-                mWeeks.add(firstWeek);
+                currentWeek = new Week();
+                mWeeks.add(currentWeek);
             }
 
             int currDay = calendar.get(Calendar.DAY_OF_MONTH);
-            firstWeek.addDay(currDay);
+            currentWeek.addDay(currDay);
 
             // Steps one day at a time until the month field changes.
             calendar.add(Calendar.DATE, 1);
