@@ -88,15 +88,15 @@ public class LineupSoccerFieldView extends RelativeLayout {
 
     private void addPlayerPos(final LineupPlayer item, final boolean isHome) {
 
-        int top1, left1;
+        int top, left;
 
         if (isHome) {
             // The y coordinate drives the horizontal axis and x the vertical one.
             final int posX = item.pitch_pos_y.position;
             final int posY = item.pitch_pos_x.position;
 
-            left1 = Math.round(posX * mScaleX);
-            top1 = Math.round(posY * mScaleY);
+            left = Math.round(posX * mScaleX);
+            top = Math.round(posY * mScaleY);
         } else {
             final int posX = item.pitch_pos_y.position;
             final int posY = item.pitch_pos_x.position;
@@ -104,17 +104,17 @@ public class LineupSoccerFieldView extends RelativeLayout {
             // The away side is mirrored. For example, posX 20 is drawn at 80 units. Subtracting
             // the pin height puts the pin's bottom at the point, while home pins hang from their
             // top.
-            left1 = Math.round((WIDTH_FOOTBALL_FIELD - posX) * mScaleX);
-            top1 = Math.round((HEIGHT_FOOTBALL_FIELD - posY) * mScaleY) - mPinHeight;
+            left = Math.round((WIDTH_FOOTBALL_FIELD - posX) * mScaleX);
+            top = Math.round((HEIGHT_FOOTBALL_FIELD - posY) * mScaleY) - mPinHeight;
         }
 
         // adjust for center
-        left1 -= mPinWidth / 2;
+        left -= mPinWidth / 2;
 
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = left1;
-        lp.topMargin = top1;
+        lp.leftMargin = left;
+        lp.topMargin = top;
 
         final View child = getPin(item);
         // The id equals the count before adding, so ids run 0, 1, 2 and so on within this view.

@@ -51,12 +51,9 @@ public class SlidingMenuItemView extends LinearLayout {
         }
     }
 
-    /**
-     * Passing true sets the even state, whatever the parameter is named.
-     */
-    public void setEven(boolean odd) {
-        if (this.isEven != odd) {
-            this.isEven = odd;
+    public void setEven(boolean even) {
+        if (this.isEven != even) {
+            this.isEven = even;
             refreshDrawableState();
         }
     }

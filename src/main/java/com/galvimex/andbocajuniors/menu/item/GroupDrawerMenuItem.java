@@ -30,8 +30,8 @@ public class GroupDrawerMenuItem extends DrawerMenuItem {
      * A null list becomes an empty one. The read-only wrapper is a view, so changes the caller
      * makes to its own list still show here.
      */
-    public GroupDrawerMenuItem(int id, int textResId, int imageResId, List<DrawerMenuItem> children) {
-        super(id, textResId, imageResId);
+    public GroupDrawerMenuItem(int id, int imageResId, int textResId, List<DrawerMenuItem> children) {
+        super(id, imageResId, textResId);
         if (children != null) {
             this.children = Collections.unmodifiableList(children);
         } else {
