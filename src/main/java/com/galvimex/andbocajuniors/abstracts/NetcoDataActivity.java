@@ -132,19 +132,19 @@ public abstract class NetcoDataActivity extends GenericDataActivityCompat<WORKER
 
                 @Override
                 public void run() {
-                    ConnectionLostWidget action = new ConnectionLostWidget(NetcoDataActivity.this);
+                    ConnectionLostWidget popup = new ConnectionLostWidget(NetcoDataActivity.this);
                     // The popup of an earlier offline resume goes first, so one stays on screen.
                     if (mDisconnectedPopup != null) {
                         mDisconnectedPopup.dismiss();
                     }
                     // Kept even when not shown, so the next resume while connected dismisses it.
-                    mDisconnectedPopup = action;
-                    action.setOutsideTouchable(false);
-                    action.setFocusable(false);
-                    action.setDismissOnClick(true);
-                    action.setArrowOffsetY(0);
+                    mDisconnectedPopup = popup;
+                    popup.setOutsideTouchable(false);
+                    popup.setFocusable(false);
+                    popup.setDismissOnClick(true);
+                    popup.setOffsetY(0);
                     if (!mIsPaused) {
-                        action.showAtLocation(anchor, Gravity.TOP, 0, getResources().getDimensionPixelSize(R.dimen.disconnected_margin_top));
+                        popup.showAtLocation(anchor, Gravity.TOP, 0, getResources().getDimensionPixelSize(R.dimen.disconnected_margin_top));
                     }
                 }
             });

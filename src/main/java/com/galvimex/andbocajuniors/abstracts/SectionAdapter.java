@@ -56,11 +56,11 @@ public abstract class SectionAdapter<T, S> extends BaseAdapter implements Footer
             int section = getSectionByPosition(position);
             position = getPositionInSection(position);
 
-            Section item1 = mData.get(section);
+            Section current = mData.get(section);
             if (position == 0) {
-                item = item1.getTitle();
+                item = current.getTitle();
             } else {
-                item = item1.getItem(position - 1);
+                item = current.getItem(position - 1);
             }
         }
         return item;

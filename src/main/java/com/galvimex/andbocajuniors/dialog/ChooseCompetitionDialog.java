@@ -28,14 +28,14 @@ public class ChooseCompetitionDialog extends DialogFragment {
 
     private static final String EXTRA_SHOW_ALL = "extra_show_all";
 
-    private static final String EXTRA_COMPETITINS = "extra_competitions";
+    private static final String EXTRA_COMPETITIONS = "extra_competitions";
 
     /**
      * Copied into an ArrayList because the bundle stores only ArrayList parcelables.
      */
     public static ChooseCompetitionDialog newInstance(List<Competition> competitions, boolean needShowAllItem) {
         final Bundle args = new Bundle();
-        args.putParcelableArrayList(EXTRA_COMPETITINS, new ArrayList<Competition>(competitions));
+        args.putParcelableArrayList(EXTRA_COMPETITIONS, new ArrayList<Competition>(competitions));
         args.putBoolean(EXTRA_SHOW_ALL, needShowAllItem);
         final ChooseCompetitionDialog dlg = new ChooseCompetitionDialog();
         dlg.setArguments(args);
@@ -49,7 +49,7 @@ public class ChooseCompetitionDialog extends DialogFragment {
         dlg.setContentView(R.layout.competitions_dialog);
         // A copy, so the "all" entry is not added to the arguments again each time the dialog is
         // recreated from them.
-        List<Competition> competitions = new ArrayList<Competition>(getArguments().<Competition>getParcelableArrayList(EXTRA_COMPETITINS));
+        List<Competition> competitions = new ArrayList<Competition>(getArguments().<Competition>getParcelableArrayList(EXTRA_COMPETITIONS));
         boolean showAll = getArguments().getBoolean(EXTRA_SHOW_ALL, false);
         // The "all" entry is appended, so it appears last in the list.
         if (showAll) {

@@ -16,7 +16,7 @@ import com.galvimex.andbocajuniors.R;
 public class ConnectionLostWidget extends PopupWindow implements View.OnClickListener {
 
     private boolean mDismissOnClick;
-    private int mArrowOffsetY;
+    private int mOffsetY;
 
     public ConnectionLostWidget(Context context) {
         super(context);
@@ -35,13 +35,13 @@ public class ConnectionLostWidget extends PopupWindow implements View.OnClickLis
     /**
      * Extra vertical offset added to the y given to showAtLocation.
      */
-    public void setArrowOffsetY(int offsetY) {
-        mArrowOffsetY = offsetY;
+    public void setOffsetY(int offsetY) {
+        mOffsetY = offsetY;
     }
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAtLocation(parent, gravity, x, y + mArrowOffsetY);
+        super.showAtLocation(parent, gravity, x, y + mOffsetY);
     }
 
     @Override
