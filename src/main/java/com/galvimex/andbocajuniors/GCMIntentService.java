@@ -109,46 +109,46 @@ public class GCMIntentService extends IntentService implements NotificationInten
 
             // Below Honeycomb no notification is posted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                mBuilder
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder
                         .setContentTitle(context.getString(R.string.app_name))
                         .setAutoCancel(true)
                         .setSmallIcon(iconResid);
 
                 // Pass -1 to skip the large icon.
                 if (largeIconResid != -1) {
-                    mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconResid));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconResid));
                 }
 
-                mBuilder.setContentText(pushAlert.alert);
+                builder.setContentText(pushAlert.alert);
 
                 // Big text style lets long alerts expand on Jelly Bean and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-                    mBuilder.setStyle(bigStyle.bigText(pushAlert.alert));
+                    builder.setStyle(bigStyle.bigText(pushAlert.alert));
                 }
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                         resultIntent,
                         0);
-                mBuilder.setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 if (soundInterface != null && !TextUtils.isEmpty(pushAlert.sound)) {
                     Uri sound = soundInterface.getSoundFromName(context, pushAlert);
                     if (sound != null) {
-                        mBuilder.setSound(sound);
+                        builder.setSound(sound);
                     } else {
-                        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                        builder.setDefaults(Notification.DEFAULT_ALL);
                     }
                 } else {
-                    mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                    builder.setDefaults(Notification.DEFAULT_ALL);
                 }
 
-                Notification n = mBuilder.build();
+                Notification n = builder.build();
 
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Tag plus the match id, cast to int, identify the notification. A newer alert
                 // with the same id replaces the one already shown.
-                mNotificationManager.notify(BOCA_NOTIFICATION_TAG, (int) mMatchId, n);
+                notificationManager.notify(BOCA_NOTIFICATION_TAG, (int) mMatchId, n);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,9 +54,9 @@ public class AppHelper {
         SMALL, MEDIUM, NORMAL, HIDEF, RNDONE
     }
 
-    public static String getTeamLogoUrl(long teamId, boolean has_pic) {
+    public static String getTeamLogoUrl(long teamId, boolean hasPic) {
         // Without a picture the generic 50x50 image is used.
-        return has_pic ? getTeamLogoUrl(teamId) : URL_PHOTO_GENERIC_50;
+        return hasPic ? getTeamLogoUrl(teamId) : URL_PHOTO_GENERIC_50;
     }
 
     public static String getTeamPhotoUrl(final long tid, final PHOTO_SIZE size, final boolean hasPic) {
@@ -150,9 +150,9 @@ public class AppHelper {
      * Only codes 3, 4 and 5 get a label, and any other code returns an empty string. Keep this in
      * step with isMatchCancel.
      */
-    public static String getMatchStatusString(Context context, int match_status) {
+    public static String getMatchStatusString(Context context, int matchStatus) {
         String status = "";
-        switch (match_status) {
+        switch (matchStatus) {
             case Match.STATUS_POSTPONED:
                 status = context.getString(R.string.postponed);
                 break;
