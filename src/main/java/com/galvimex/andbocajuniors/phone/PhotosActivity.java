@@ -120,11 +120,11 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
         });
 
         final GridLayoutManager lm = new GridLayoutManager(this, 2);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mRecyclerView.setLayoutManager(lm);
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(lm);
+        recyclerView.setAdapter(mRecyclerAdapter);
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 // Fires when the first visible row is within 10 of the end. For example, with 30
@@ -271,7 +271,7 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
         }
 
         @Override
-        public PhotoViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        public PhotoViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photos_item,
                                                                            viewGroup, false);
             PhotoViewHolder holder = new PhotoViewHolder(view);
@@ -286,10 +286,10 @@ public class PhotosActivity extends NetcoDataWithDrawerActivity {
             final PhotoFeed feed = mData.get(position);
 
 
-            final String thumpUrl = AppHelper.getPhotoFeedThumb(feed);
+            final String thumbUrl = AppHelper.getPhotoFeedThumb(feed);
 
             Picasso.with(photoViewHolder.itemView.getContext())
-                    .load(thumpUrl)
+                    .load(thumbUrl)
                     .placeholder(R.drawable.photo_placeholder)
                     .into(photoViewHolder.image);
 

@@ -17,7 +17,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 public class StadiumPhotoActivity extends FragmentActivity {
 
-    private static final String EXTRA_FEEDS = "extra_feeds";
+    private static final String EXTRA_STADIUM_INFO = "extra_feeds";
     ImageView mImage;
     Bitmap mSelectedBitmap;
 
@@ -26,7 +26,7 @@ public class StadiumPhotoActivity extends FragmentActivity {
      */
     public static void launch(Context context, StadiumShortInfo data) {
         Intent intent = new Intent(context, StadiumPhotoActivity.class);
-        intent.putExtra(EXTRA_FEEDS, data);
+        intent.putExtra(EXTRA_STADIUM_INFO, data);
         context.startActivity(intent);
     }
 
@@ -38,7 +38,7 @@ public class StadiumPhotoActivity extends FragmentActivity {
 
         // The extra is required. Starting this activity without launch() leaves info null, and
         // reading img_url then throws.
-        final StadiumShortInfo info = getIntent().getParcelableExtra(EXTRA_FEEDS);
+        final StadiumShortInfo info = getIntent().getParcelableExtra(EXTRA_STADIUM_INFO);
         final ImageViewTouch image = (ImageViewTouch)findViewById(R.id.image);
         // FIT_TO_SCREEN scales the whole photo into the view before the user zooms.
         image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
