@@ -227,7 +227,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 // Default section to scroll to; updateData ignores it when a competition filter is
                 // set or when the launch month matches a section.
                 mSectionNumber = result.getInt("Index");
-                getMatchIds();
+                collectMatchIds();
                 updateUI();
                 // Team alerts are requested only after the calendar arrives, and the alerts menu
                 // stays hidden until they load, so mMatchIds is filled before the user can change
@@ -285,7 +285,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
     /**
      * Rebuilt on each calendar load; a missing bundle or list leaves it empty.
      */
-    private void getMatchIds() {
+    private void collectMatchIds() {
         mMatchIds.clear();
         if (mMatches == null) {
             return;
@@ -444,14 +444,14 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             @Override
             public void onClick(View view) {
                 MatchViewHolder cell = (MatchViewHolder) view.getTag();
-                cell.alerts_box.setVisibility(View.VISIBLE);
-                Match match = (Match) cell.alerts_box.getTag();
+                cell.alertsBox.setVisibility(View.VISIBLE);
+                Match match = (Match) cell.alertsBox.getTag();
                 // Remembering the id keeps this box open through the redraw below and closes any
                 // box open on another row.
                 mSelectedMatchId = match.id;
                 Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.right_to_left_in);
                 animation.setFillBefore(true);
-                cell.alerts_box.startAnimation(animation);
+                cell.alertsBox.startAnimation(animation);
                 notifyDataSetChanged();
             }
         };
@@ -459,7 +459,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             @Override
             public void onClick(View v) {
                 MatchViewHolder holder = (MatchViewHolder) v.getTag();
-                Match match = (Match) holder.alerts_box.getTag();
+                Match match = (Match) holder.alertsBox.getTag();
                 // Reports the checkbox state before the box closes; the activity then calls
                 // setAlerts, which also resets the selection.
                 mOnAlertsChangedListener.onChange(match.id, holder.lineups.isChecked(), holder.events.isChecked(), holder.goals.isChecked());
@@ -469,7 +469,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 // Selection is cleared only after the slide-out ends, so the box stays visible
                 // while it animates away.
                 animation.setAnimationListener(mListener);
-                holder.alerts_box.startAnimation(animation);
+                holder.alertsBox.startAnimation(animation);
             }
         };
         private Animation.AnimationListener mListener = new Animation.AnimationListener() {
@@ -630,19 +630,19 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             holder.team1Name.setText(item.part_a1_abbrev_name);
             holder.team2Name.setText(item.part_b1_abbrev_name);
             if (item.place_name != null && !item.place_name.isEmpty()) {
-                holder.stadium_name.setVisibility(View.VISIBLE);
-                holder.stadium_name.setText(item.place_name);
+                holder.stadiumName.setVisibility(View.VISIBLE);
+                holder.stadiumName.setText(item.place_name);
             } else {
-                holder.stadium_name.setVisibility(View.GONE);
+                holder.stadiumName.setVisibility(View.GONE);
             }
             // The bell and save listeners read the bound Match back from this tag.
-            holder.alerts_box.setTag(item);
+            holder.alertsBox.setTag(item);
             // Only one row at a time shows its alerts box: the one whose match id equals
             // mSelectedMatchId. A recycled row drops any running slide animation so it does not
             // play on another match.
-            holder.alerts_box.setVisibility(mSelectedMatchId == item.id ? View.VISIBLE : View.GONE);
+            holder.alertsBox.setVisibility(mSelectedMatchId == item.id ? View.VISIBLE : View.GONE);
             if (mSelectedMatchId != item.id) {
-                holder.alerts_box.setAnimation(null);
+                holder.alertsBox.setAnimation(null);
             }
             // For these statuses the score shows only when both sides are non-negative; otherwise
             // the start-time slot shows the unknown-time text.
@@ -766,7 +766,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             final TextView team2Name;
             final TextView team1Score;
             final TextView team2Score;
-            final TextView stadium_name;
+            final TextView stadiumName;
             final TextView day;
             final TextView dayOfWeek;
             final TextView time;
@@ -778,7 +778,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
             final AsyncImageView team1Logo;
             final AsyncImageView team2Logo;
             final ImageView alerts;
-            final View alerts_box;
+            final View alertsBox;
             final Checkable lineups;
             final Checkable events;
             final Checkable goals;
@@ -789,7 +789,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 team2Name = (TextView) view.findViewById(R.id.team2_name);
                 team1Score = (TextView) view.findViewById(R.id.team1_score);
                 team2Score = (TextView) view.findViewById(R.id.team2_score);
-                stadium_name = (TextView) view.findViewById(R.id.stadium_name);
+                stadiumName = (TextView) view.findViewById(R.id.stadium_name);
                 day = (TextView) view.findViewById(R.id.day);
                 dayOfWeek = (TextView) view.findViewById(R.id.day_of_week);
                 time = (TextView) view.findViewById(R.id.competition_time);
@@ -801,7 +801,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 team1Logo = (AsyncImageView) view.findViewById(R.id.team1_logo);
                 team2Logo = (AsyncImageView) view.findViewById(R.id.team2_logo);
                 alerts = (ImageView) view.findViewById(R.id.alerts);
-                alerts_box = view.findViewById(R.id.alerts_box);
+                alertsBox = view.findViewById(R.id.alerts_box);
                 lineups = (Checkable) view.findViewById(R.id.lineup_checkbox);
                 events = (Checkable) view.findViewById(R.id.events_checkbox);
                 goals = (Checkable) view.findViewById(R.id.goals_checkbox);

@@ -102,7 +102,7 @@ public class HomeActivity extends NetcoDataWithDrawerActivity implements OnRegis
     /**
      * Keeps only matches that are neither finished nor live. The set drops duplicate ids.
      */
-    private void getMatchIds() {
+    private void collectMatchIds() {
         mMatchIds.clear();
 
         if (mMatches != null) {
@@ -125,7 +125,7 @@ public class HomeActivity extends NetcoDataWithDrawerActivity implements OnRegis
         switch (workerType) {
             case GET_CALENDAR:
                 mMatches = payload.getBundle("result");
-                getMatchIds();
+                collectMatchIds();
                 registerAlertsForMatches();
                 break;
         }
