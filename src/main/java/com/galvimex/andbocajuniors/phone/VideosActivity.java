@@ -38,7 +38,6 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
 
     protected static final int RECOVERY_DIALOG_REQUEST = 1;
     private static final int LIMIT = 30;
-    private Context mContext;
 
     public static Intent getLaunchIntent(final Context context) {
         return new Intent(context, VideosActivity.class);
@@ -54,8 +53,6 @@ public class VideosActivity extends NetcoDataWithDrawerActivity implements Loade
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.menu_videos);
-
-        mContext = this;
 
         mSwitcher = (ViewSwitcher) findViewById(R.id.content_switcher);
         mAdapter = new VideosAdapter(this);
