@@ -33,6 +33,7 @@ import com.galvimex.andbocajuniors.dialog.ChooseCompetitionDialog;
 import com.galvimex.andbocajuniors.fragments.CalendarFragment;
 import com.galvimex.andbocajuniors.helpers.AppHelper;
 import com.galvimex.andbocajuniors.helpers.CompetitionPrefs;
+import com.galvimex.andbocajuniors.helpers.Language;
 import com.galvimex.andbocajuniors.utils.DateUtils;
 import com.galvimex.andpush.data.AlertHelper;
 import com.galvimex.andpush.data.RequestManagerHelper;
@@ -132,7 +133,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
                 mLaunchIndex = null;
                 final Bundle result = com.galvimex.gsm.RequestManagerHelper.getCalendarByMonthWorker(
                         Long.parseLong(getString(R.string.application_id)), Long.parseLong(getString(R.string.team_id)),
-                        "es",
+                        Language.ESPANIOL,
                         com.galvimex.gsm.RequestManagerHelper.ORDER.DESCENDING);
                 loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, result);
                 loadRequest(DataService.WORKER_TYPE.GET_COMPETITIONS, new Bundle());
@@ -156,7 +157,7 @@ public class CalendarMatchesActivity extends NetcoDataActivityWithUp
         });
         final Bundle result = com.galvimex.gsm.RequestManagerHelper.getCalendarByMonthWorker(
                 Long.parseLong(getString(R.string.application_id)), Long.parseLong(getString(R.string.team_id)),
-                "es",
+                Language.ESPANIOL,
                 com.galvimex.gsm.RequestManagerHelper.ORDER.DESCENDING);
         loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, result);
         loadRequest(DataService.WORKER_TYPE.GET_COMPETITIONS, new Bundle());

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.galvimex.andbocajuniors.R;
 import com.galvimex.andbocajuniors.abstracts.NetcoDataWithDrawerActivity;
 import com.galvimex.andbocajuniors.data.DataService;
+import com.galvimex.andbocajuniors.helpers.Language;
 import com.galvimex.andbocajuniors.helpers.PrefsHelper;
 import com.galvimex.andbocajuniors.menu.MenuHelper;
 import com.galvimex.andpush.GCMUtil;
@@ -142,7 +143,7 @@ public class HomeActivity extends NetcoDataWithDrawerActivity implements OnRegis
             long appId = Long.parseLong(getString(R.string.application_id));
             long teamId = Long.parseLong(getString(R.string.team_id));
             // "es" is the language requested for the calendar.
-            Bundle request = com.galvimex.gsm.RequestManagerHelper.getCalendarByMonthWorker(appId, teamId, "es",
+            Bundle request = com.galvimex.gsm.RequestManagerHelper.getCalendarByMonthWorker(appId, teamId, Language.ESPANIOL,
                     com.galvimex.gsm.RequestManagerHelper.ORDER.DESCENDING);
 
             loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, request);
