@@ -54,8 +54,7 @@ public class ChooseCompetitionDialog extends DialogFragment {
         // The "all" entry is appended, so it appears last in the list.
         if (showAll) {
             // cid 0 stands for "all competitions"
-            final Competition cmp = new Competition(0L, getString(R.string.calendar_all_competitions), 0, 0L);
-            competitions.add(cmp);
+            competitions.add(new Competition(0L, getString(R.string.calendar_all_competitions), 0, 0L));
         }
 
         final CompetitionAdapter adapter = new CompetitionAdapter(getActivity());

@@ -61,8 +61,6 @@ public class InstagramActivity extends NetcoDataWithDrawerActivity {
 
         setTitle(getString(R.string.menu_share_instagram));
 
-        mAdapter = null;
-
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 
         // Deferred until after layout so the refresh indicator shows on the first load.
