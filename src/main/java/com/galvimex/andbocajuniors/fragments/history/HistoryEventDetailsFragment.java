@@ -10,8 +10,7 @@ import com.squareup.picasso.Picasso;
 public class HistoryEventDetailsFragment extends HistoryDetailsFragment<History> {
     public static HistoryEventDetailsFragment newInstance(History history){
         final Bundle args = new Bundle();
-        // This literal must equal EXTRA_ITEM, the key the base class reads.
-        args.putParcelable("extra_item", history);
+        args.putParcelable(EXTRA_ITEM, history);
         final HistoryEventDetailsFragment fragment = new HistoryEventDetailsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -19,8 +18,6 @@ public class HistoryEventDetailsFragment extends HistoryDetailsFragment<History>
 
     @Override
     protected void bindView(History item) {
-
-
         Picasso.with(getActivity()).load(item.img_url).fit().centerCrop().into(mImageView);
         mTitle.setText(item.title);
         mDateTitle.setText(item.date);
@@ -32,5 +29,6 @@ public class HistoryEventDetailsFragment extends HistoryDetailsFragment<History>
         // The description is inserted as HTML. A transparent background lets the fragment
         // background show behind the text.
         mWebView.loadDataWithBaseURL("", String.format(WEB_CONTENT, colorString, item.description), "text/html", "UTF-8", null);
-        mWebView.setBackgroundColor(Color.TRANSPARENT);}
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
+    }
 }

@@ -91,8 +91,8 @@ public class IdolsPage extends NetcoDataFragment {
      */
     private static class IdolAdapter extends HistoryPageAdapter<Idol> {
         @Override
-        protected void bindView(final View converView, final HistoryPageAdapter.ViewHolder holder, final Idol item, final int position) {
-            Picasso.with(converView.getContext()).load(item.img_url).transform(new CircleTransformation()).into(holder.image);
+        protected void bindView(final View convertView, final HistoryPageAdapter.ViewHolder holder, final Idol item, final int position) {
+            Picasso.with(convertView.getContext()).load(item.img_url).transform(new CircleTransformation()).into(holder.image);
 
             // Tags are stripped before truncating, so the limit counts visible characters only.
             // For example, 100 characters of text keep the first 60.

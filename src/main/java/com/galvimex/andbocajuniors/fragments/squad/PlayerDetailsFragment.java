@@ -40,18 +40,18 @@ public class PlayerDetailsFragment extends NetcoDataFragment {
         super.onViewCreated(view, savedInstanceState);
         // This is null if the fragment was built without newInstance, and the next lines would
         // then throw.
-        Player player = (Player) getArguments().getParcelable(EXTRA_PLAYER);
+        Player player = getArguments().getParcelable(EXTRA_PLAYER);
         final ImageView image = (ImageView) view.findViewById(R.id.image);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageResource(R.drawable.squad_background);
 
-        TextView player_name = (TextView) view.findViewById(R.id.playerName);
-        player_name.setVisibility(View.VISIBLE);
-        player_name.setText(player.player_name);
+        TextView playerName = (TextView) view.findViewById(R.id.playerName);
+        playerName.setVisibility(View.VISIBLE);
+        playerName.setText(player.player_name);
 
-        TextView positionPlayer = (TextView) view.findViewById(R.id.playerPosition);
-        positionPlayer.setVisibility(View.VISIBLE);
-        positionPlayer.setText(player.player_position);
+        TextView playerPosition = (TextView) view.findViewById(R.id.playerPosition);
+        playerPosition.setVisibility(View.VISIBLE);
+        playerPosition.setText(player.player_position);
 
         ImageView photo = (ImageView) view.findViewById(R.id.circleLogo);
         // The orange circle background shows behind the photo while it loads or if it fails.

@@ -29,7 +29,7 @@ import java.util.Iterator;
 public class StadiumInfoFragment extends Fragment {
 
     private static final String EXTRA_STADIUM = "extra_stadium";
-    ArrayList<StadiumShortInfo> mStadiumShortListInfos;
+    ArrayList<StadiumShortInfo> mStadiumShortInfos;
     StadiumShortInfo mStadiumShortInfo = null;
     
     /**
@@ -72,8 +72,8 @@ public class StadiumInfoFragment extends Fragment {
      */
     private void openLocationOnTheMap() {
         
-        if(mStadiumShortListInfos != null) {
-            for (StadiumShortInfo ssi : mStadiumShortListInfos) {
+        if(mStadiumShortInfos != null) {
+            for (StadiumShortInfo ssi : mStadiumShortInfos) {
                 
                 if(!ssi.url_location.isEmpty()) {
                     String uri = ssi.url_location;
@@ -100,10 +100,10 @@ public class StadiumInfoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        mStadiumShortListInfos = getArguments().getParcelableArrayList(EXTRA_STADIUM);
-        Iterator<StadiumShortInfo> stadiumShortInfoIterator = mStadiumShortListInfos.iterator();
+        mStadiumShortInfos = getArguments().getParcelableArrayList(EXTRA_STADIUM);
+        Iterator<StadiumShortInfo> stadiumShortInfoIterator = mStadiumShortInfos.iterator();
         // An empty list leaves every view with its layout defaults.
-        if(!mStadiumShortListInfos.isEmpty()) {
+        if(!mStadiumShortInfos.isEmpty()) {
             
             if (stadiumShortInfoIterator.hasNext()) {          
                 mStadiumShortInfo = stadiumShortInfoIterator.next();
@@ -113,9 +113,9 @@ public class StadiumInfoFragment extends Fragment {
                 TextView name = (TextView) view.findViewById(R.id.name);
                 name.setText(mStadiumShortInfo.title);
 
-                TextView desctiption = (TextView) view.findViewById(R.id.descriptionFirst);
+                TextView description = (TextView) view.findViewById(R.id.descriptionFirst);
                 // Each "-" becomes a line break, e.g. "a-b" shows as "a", then "b".
-                desctiption.setText(mStadiumShortInfo.description.replace("-", "\n"));
+                description.setText(mStadiumShortInfo.description.replace("-", "\n"));
             }
             
             if (stadiumShortInfoIterator.hasNext()) {
@@ -133,10 +133,10 @@ public class StadiumInfoFragment extends Fragment {
                     }
                 });
 
-                TextView desctiptionSecond = (TextView) view.findViewById(R.id.descriptionSecond);
+                TextView descriptionSecond = (TextView) view.findViewById(R.id.descriptionSecond);
                 // ":" keeps the colon and adds a line break, and "," becomes a blank line. For
                 // example, "a:1,b:2" shows as "a:", "1", a blank line, "b:", "2".
-                desctiptionSecond.setText(mStadiumShortInfo.description.replace(":",":\n").replace(",","\n\n"));
+                descriptionSecond.setText(mStadiumShortInfo.description.replace(":",":\n").replace(",","\n\n"));
             }     
         }
         
