@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
     private ViewSwitcher mLiveMatchSwitcher;
     private ListView mListView;
 
-    private TimelineAdapter mAdaper;
+    private TimelineAdapter mAdapter;
 
     /**
      * Drives the countdown with one tick per second. It keeps rescheduling itself only while
@@ -63,7 +64,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
                     // Once kickoff has passed, the loop stops. The final updateTime call has
                     // already switched to the next-match state.
                     if (getMatchTime() >= System.currentTimeMillis()) {
-                        sendEmptyMessageDelayed(MSG_TIMER, 1000);
+                        sendEmptyMessageDelayed(MSG_TIMER, DateUtils.SECOND_IN_MILLIS);
                     }
                     break;
                 default:
@@ -93,12 +94,12 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
         mMinutes = (TextView) view.findViewById(R.id.minute);
         mSeconds = (TextView) view.findViewById(R.id.second);
         mTitleDays = (TextView) view.findViewById(R.id.title_days);
-        mEmptyView = ((TextView) view.findViewById(R.id.empty));
+        mEmptyView = (TextView) view.findViewById(R.id.empty);
 
-        mAdaper = new TimelineAdapter();
+        mAdapter = new TimelineAdapter();
         mListView = (ListView) view.findViewById(R.id.list);
         mListView.setEmptyView(mEmptyView);
-        mListView.setAdapter(mAdaper);
+        mListView.setAdapter(mAdapter);
 
         loadRequest(DataService.WORKER_TYPE.GET_MATCH_EVENTS, RequestManagerHelper.getMatchTimelineBundle(mMatch.id));
         // Polls the timeline every REFRESH_PERIOD with the same request bundle as the first load.
@@ -115,7 +116,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
             mCircleCountDown.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_infinity));
             updateTime();
 
-            mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_TIMER, DateUtils.SECOND_IN_MILLIS);
         }
     }
 
@@ -129,12 +130,10 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
             long matchTime = getMatchTime();
             long diff = matchTime - System.currentTimeMillis();
             if (diff >= 0) {
-                // 1000*60*60*24 is 86,400,000, which still fits in an int before the long
-                // division.
-                long days = diff / (1000 * 60 * 60 * 24);
-                long hours = diff / (1000 * 60 * 60) % 24;
-                long mins = diff / (1000 * 60) % 60;
-                long secs = diff / 1000 % 60;
+                long days = diff / DateUtils.DAY_IN_MILLIS;
+                long hours = diff / DateUtils.HOUR_IN_MILLIS % 24;
+                long mins = diff / DateUtils.MINUTE_IN_MILLIS % 60;
+                long secs = diff / DateUtils.SECOND_IN_MILLIS % 60;
 
                 // With a day or more left, only the day count is shown, singular or plural. Under
                 // a day, the fields are zero-padded, e.g. 5 becomes "05".
@@ -188,7 +187,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
                         }
                         // An empty result leaves the previously shown timeline unchanged.
                         if (!events.isEmpty()) {
-                            mAdaper.setData(getItemsInOrder(events));
+                            mAdapter.setData(getItemsInOrder(events));
                         }
                     }
                     break;
@@ -248,7 +247,7 @@ public class MatchDetailsEventsFragment extends MatchDetailsFragment {
 
                 // Pending ticks are removed first, so only one timer loop runs at a time.
                 mHandler.removeMessages(MSG_TIMER);
-                mHandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIMER, DateUtils.SECOND_IN_MILLIS);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.galvimex.andbocajuniors.abstracts.NetcoDataFragment;
@@ -18,10 +19,7 @@ public abstract class MatchDetailsFragment extends NetcoDataFragment {
 
     public static final String ACTION_DATA_UPDATED = "com.orange.andstarafrica.DATA_UPDATED";
     public static final String EXTRA_MATCH = "extra_match";
-    /**
-     * 1 × 60 × 1000 = 60,000 ms, i.e. one minute.
-     */
-    protected static final long REFRESH_PERIOD = 1 * 60 * 1000;
+    protected static final long REFRESH_PERIOD = DateUtils.MINUTE_IN_MILLIS;
 
     protected Match mMatch;
 

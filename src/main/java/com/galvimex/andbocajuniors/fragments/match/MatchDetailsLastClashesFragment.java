@@ -88,7 +88,7 @@ public class MatchDetailsLastClashesFragment extends MatchDetailsFragment {
 
         private static final int GROUP_TYPE_MATCH = 0;
         private static final int GROUP_TYPE_HISTORY = 1;
-        private static final int GROUP_COUNT = 2;
+        private static final int GROUP_TYPE_COUNT = 2;
 
         private List<ConfrontationEvent> mEvents = new ArrayList<ConfrontationEvent>();
         private List<ConfrontationTabRow> mRows = new ArrayList<ConfrontationTabRow>();
@@ -165,7 +165,7 @@ public class MatchDetailsLastClashesFragment extends MatchDetailsFragment {
         public int getGroupTypeCount() {
             // Two view types keep recycled views apart, so getHistoryGroupView and
             // getMatchGroupView each get back only views of their own layout.
-            return GROUP_COUNT;
+            return GROUP_TYPE_COUNT;
         }
 
         @Override

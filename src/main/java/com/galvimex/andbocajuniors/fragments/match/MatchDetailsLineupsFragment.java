@@ -50,8 +50,8 @@ public class MatchDetailsLineupsFragment extends MatchDetailsFragment {
         Bundle bundle = RequestManagerHelper.getMatchTimelineBundle(mMatch.id);
         bundle.putString("param_workaround", "workaround");
         loadRequest(DataService.WORKER_TYPE.GET_MATCH_LINEUPS, bundle);
-        // The same bundle is reused for every refresh, at 60 * 1000 ms, which is one minute.
-        addAutoRefresh(bundle, 60 * 1000L, DataService.WORKER_TYPE.GET_MATCH_LINEUPS);
+        // The same bundle is reused for every refresh, once a minute.
+        addAutoRefresh(bundle, REFRESH_PERIOD, DataService.WORKER_TYPE.GET_MATCH_LINEUPS);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class MatchDetailsLineupsFragment extends MatchDetailsFragment {
     /**
      * An empty list passes, because there is no player without a position.
      */
-    public boolean hasPositions(List<LineupPlayer> events) {
-        for (LineupPlayer event : events) {
-            if(event.pitch_pos_x == null || event.pitch_pos_y == null) {
+    public boolean hasPositions(List<LineupPlayer> players) {
+        for (LineupPlayer player : players) {
+            if(player.pitch_pos_x == null || player.pitch_pos_y == null) {
                 return false;
             }
         }

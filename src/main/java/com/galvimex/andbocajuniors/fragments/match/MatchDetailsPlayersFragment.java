@@ -42,7 +42,7 @@ public class MatchDetailsPlayersFragment extends MatchDetailsFragment {
         // Consuming every group click keeps groups from being collapsed by the user.
         mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(android.widget.ExpandableListView parent, View v, int groupPosition, long id) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return true;
             }
         });
@@ -58,10 +58,7 @@ public class MatchDetailsPlayersFragment extends MatchDetailsFragment {
         if (payload != null) {
             switch (workerType) {
                 case GET_MATCH_PLAYERS:
-                    // Fill
-                    if (payload != null) {
-                        mAdapter.setData(payload);
-                    }
+                    mAdapter.setData(payload);
                     // Expand all groups
                     for (int i = 0; i < mAdapter.getGroupCount(); i++) {
                         // Runs after every successful load, because setData may change the number

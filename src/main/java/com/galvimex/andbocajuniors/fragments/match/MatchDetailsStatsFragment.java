@@ -202,10 +202,10 @@ public class MatchDetailsStatsFragment extends MatchDetailsFragment {
             final int homeValue;
             final int awayValue;
 
-            public StatItem(int titleResId, int homeStats, int awayStats) {
+            public StatItem(int titleResId, int homeValue, int awayValue) {
                 this.titleResId = titleResId;
-                this.homeValue = homeStats;
-                this.awayValue = awayStats;
+                this.homeValue = homeValue;
+                this.awayValue = awayValue;
             }
         }
 
