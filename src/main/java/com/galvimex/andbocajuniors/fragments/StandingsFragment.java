@@ -147,7 +147,7 @@ public class StandingsFragment extends NetcoDataFragment {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Only this preference key triggers a reload; other preference changes are ignored.
-            if (TextUtils.equals(key, "com.galvimex.sportspro.standings.ID")) {
+            if (TextUtils.equals(key, CompetitionPrefs.STANDINGS_COMPETITION_ID)) {
                 mSelectedCompetition = CompetitionPrefs.getStandingsCompetition(getActivity());
                 updateUI();
             }
@@ -179,7 +179,7 @@ public class StandingsFragment extends NetcoDataFragment {
             // getItem requires a selected competition. getCount returns 0 while none is selected,
             // so the pager never asks for a page then.
             final long selectedCompId = mSelectedCompetition.cid;
-            final long selectedSeaId = mSelectedCompetition.sid;
+            final long selectedSeasonId = mSelectedCompetition.sid;
 
             // The knockout layout puts the pages in this order: standings, knockout, top scorers,
             // cards. Any position outside the count throws.
@@ -195,10 +195,10 @@ public class StandingsFragment extends NetcoDataFragment {
                         fragment = KnockOutPage.newInstance(selectedCompId);
                         break;
                     case 2:
-                        fragment = TopScorersPage.newInstance(selectedCompId, selectedSeaId);
+                        fragment = TopScorersPage.newInstance(selectedCompId, selectedSeasonId);
                         break;
                     case 3:
-                        fragment = CardsPage.newInstance(selectedCompId, selectedSeaId);
+                        fragment = CardsPage.newInstance(selectedCompId, selectedSeasonId);
                         break;
                 }
             } else {
@@ -209,10 +209,10 @@ public class StandingsFragment extends NetcoDataFragment {
                         fragment = StandingsPage.newInstance(selectedCompId);
                         break;
                     case TOP_SCORERS_PAGE:
-                        fragment = TopScorersPage.newInstance(selectedCompId, selectedSeaId);
+                        fragment = TopScorersPage.newInstance(selectedCompId, selectedSeasonId);
                         break;
                     case CARDS_PAGE:
-                        fragment = CardsPage.newInstance(selectedCompId, selectedSeaId);
+                        fragment = CardsPage.newInstance(selectedCompId, selectedSeasonId);
                         break;
                 }
             }

@@ -79,14 +79,14 @@ public class CardsPage extends NetcoDataFragment{
 
 
     @Override
-    public void onRequestFinishedSuccess(DataService.WORKER_TYPE workerType, Bundle req) {
+    public void onRequestFinishedSuccess(DataService.WORKER_TYPE workerType, Bundle payload) {
         // Success and error both switch to the second child, so the switcher leaves its first
         // child whatever the outcome.
         mSwitcher.setDisplayedChild(1);
-        if (req != null) {
+        if (payload != null) {
             switch (workerType) {
                 case GET_CARD_RANKINGS:
-                    List<Player> data = req.getParcelableArrayList("result");
+                    List<Player> data = payload.getParcelableArrayList("result");
 
                     // The header is shown only when at least one player came back. It is hidden
                     // for a null or empty result.
@@ -104,7 +104,7 @@ public class CardsPage extends NetcoDataFragment{
     }
 
     @Override
-    public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle req) {
+    public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle payload) {
         mSwitcher.setDisplayedChild(1);
     }
 

@@ -50,7 +50,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
     private static final String EXTRA_COMPETITION_ID = "extra_cmp_id";
     private static final String INDEX_ALL = "all";
     private ListView mList;
-    private StandingsAdapter mAdapter;
+    private KnockOutAdapter mAdapter;
     private ViewSwitcher mSwitcher;
 
     private Map<Long, AlertMatch> mAlerts = new HashMap<Long, AlertMatch>();
@@ -81,7 +81,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
         super.onViewCreated(view, savedInstanceState);
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.loader_switcher);
         final TextView emptyView = (TextView) view.findViewById(R.id.empty);
-        mAdapter = new StandingsAdapter(getActivity(), mOnAlertsChangeListenr);
+        mAdapter = new KnockOutAdapter(getActivity(), mOnAlertsChangedListener);
         mList = (ListView) view.findViewById(R.id.list);
         mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mList.setAdapter(mAdapter);
@@ -220,7 +220,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
      * Holds Strings (round headers) and Match rows. Any item that is not a Match is treated as a
      * header and cast to String.
      */
-    private static class StandingsAdapter extends ArrayListAdapter<Object> {
+    private static class KnockOutAdapter extends ArrayListAdapter<Object> {
         private static final int TYPE_COUNT = 2;
         private static final int HEADER_GROUP = 0;
         private static final int ITEM_MATCH = 1;
@@ -233,7 +233,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
          * The id of the one row whose alert box is open, or -1 when none is open.
          */
         private long mSelectedMatchId = -1;
-        private View.OnClickListener mOnBellClickListner = new View.OnClickListener() {
+        private View.OnClickListener mOnBellClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The bell and the save button carry the row's holder as their tag. alerts_box
@@ -284,7 +284,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
             }
         };
 
-        public StandingsAdapter(Context context, OnAlertsChangedListener listener) {
+        public KnockOutAdapter(Context context, OnAlertsChangedListener listener) {
             mOnAlertsChangedListener = listener;
             this.context = context;
         }
@@ -316,7 +316,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                     holder.colorBar.setVisibility(View.INVISIBLE);
                     holder.alerts.setTag(holder);
                     holder.save.setTag(holder);
-                    holder.alerts.setOnClickListener(mOnBellClickListner);
+                    holder.alerts.setOnClickListener(mOnBellClickListener);
                     holder.save.setOnClickListener(mOnSaveButtonClickListener);
                     convertView.setTag(holder);
                 } else if (getItemViewType(position) == HEADER_GROUP) {
@@ -387,8 +387,8 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                     holder.time.setText(AppHelper.getMatchStatusString(context, (int) match.fk_status_id).toUpperCase());
 
                     holder.competition.setText(match.comp_name);
-                    // The bell is disabled for every cancelled-type status except 3.
-                    if (match.fk_status_id != 3L) {
+                    // The bell is disabled for every cancelled-type status except postponed.
+                    if (match.fk_status_id != Match.STATUS_POSTPONED) {
                         holder.alerts.setEnabled(false);
                     }
                 } else {
@@ -442,8 +442,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
 
                     if (match.isLive()) {
                         // Shown as, for example, "<live label> - 63'".
-                        final StringBuilder toShow = new StringBuilder(convertView.getContext().getString(R.string.matches_live) + " - " + match.getMinutesTime());
-                        holder.competition.setText(toShow);
+                        holder.competition.setText(convertView.getContext().getString(R.string.matches_live) + " - " + match.getMinutesTime());
                     } else {
                         holder.competition.setText(match.comp_name);
                     }
@@ -546,7 +545,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
      * it is registered with the given flags. In both cases the map is pushed back to the adapter,
      * which also closes the open box.
      */
-    private OnAlertsChangedListener mOnAlertsChangeListenr = new OnAlertsChangedListener() {
+    private OnAlertsChangedListener mOnAlertsChangedListener = new OnAlertsChangedListener() {
 
         @Override
         public void onChange(long id, boolean lineups, boolean events, boolean goals) {

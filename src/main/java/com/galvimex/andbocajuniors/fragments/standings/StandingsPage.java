@@ -41,9 +41,9 @@ public class StandingsPage extends NetcoDataFragment {
      * The id goes into the arguments Bundle rather than a field, so it survives the system
      * recreating the fragment through its no-arg constructor.
      */
-    public static StandingsPage newInstance(long cmp_id) {
+    public static StandingsPage newInstance(long competitionId) {
         final Bundle args = new Bundle();
-        args.putLong(EXTRA_COMPETITION_ID, cmp_id);
+        args.putLong(EXTRA_COMPETITION_ID, competitionId);
         final StandingsPage fragment = new StandingsPage();
         fragment.setArguments(args);
         return fragment;
@@ -193,7 +193,7 @@ public class StandingsPage extends NetcoDataFragment {
                 holder.draw.setText(String.valueOf(rank.ev_draw));
                 holder.lost.setText(String.valueOf(rank.ev_lost));
                 holder.goals_for.setText(String.valueOf(rank.scores_pro));
-                holder.goals_againt.setText(String.valueOf(rank.scores_against));
+                holder.goals_against.setText(String.valueOf(rank.scores_against));
 
             } else if (getItemViewType(position) == HEADER_GROUP) {
                 final TitleViewHolder titleHolder = (TitleViewHolder) convertView.getTag();
@@ -250,7 +250,7 @@ public class StandingsPage extends NetcoDataFragment {
             final TextView draw;
             final TextView lost;
             final TextView goals_for;
-            final TextView goals_againt;
+            final TextView goals_against;
 
 
             ViewHolder(final View view) {
@@ -265,7 +265,7 @@ public class StandingsPage extends NetcoDataFragment {
                 draw = (TextView) view.findViewById(R.id.draw);
                 lost = (TextView) view.findViewById(R.id.lost);
                 goals_for = (TextView) view.findViewById(R.id.goals_for);
-                goals_againt = (TextView) view.findViewById(R.id.goals_agains);
+                goals_against = (TextView) view.findViewById(R.id.goals_agains);
             }
         }
     }

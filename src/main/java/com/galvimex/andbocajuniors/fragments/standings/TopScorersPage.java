@@ -31,7 +31,7 @@ public class TopScorersPage extends NetcoDataFragment {
     private static final String EXTRA_SEASON_ID = "extra_sid";
 
     private ListView mList;
-    private TopScorer mAdapter;
+    private TopScorersAdapter mAdapter;
     private ViewSwitcher mSwitcher;
 
     /**
@@ -56,7 +56,7 @@ public class TopScorersPage extends NetcoDataFragment {
         super.onViewCreated(view, savedInstanceState);
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.loader_switcher);
         TextView empty = (TextView) view.findViewById(R.id.empty);
-        mAdapter = new TopScorer(getActivity());
+        mAdapter = new TopScorersAdapter(getActivity());
         mList = (ListView) view.findViewById(R.id.list);
         mList.setAdapter(mAdapter);
         mList.setEmptyView(empty);
@@ -103,11 +103,11 @@ public class TopScorersPage extends NetcoDataFragment {
      * Single-layout adapter; each row keeps its ViewHolder in the view's tag, so lookups run once
      * per inflated row.
      */
-    private static class TopScorer extends ArrayListAdapter<Player> {
+    private static class TopScorersAdapter extends ArrayListAdapter<Player> {
 
         Context context;
 
-        public TopScorer(final Context c){
+        public TopScorersAdapter(final Context c){
             context = c;
         }
 
