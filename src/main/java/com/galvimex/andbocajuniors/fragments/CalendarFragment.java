@@ -96,7 +96,7 @@ public class CalendarFragment extends NetcoDataFragment {
                 android.R.color.holo_red_light);
 
         mSwitcher = (ViewSwitcher) view.findViewById(R.id.loader_switcher);
-        mList = ((ExpandableListView) view.findViewById(R.id.list));
+        mList = (ExpandableListView) view.findViewById(R.id.list);
         mList.setEmptyView(findViewById(R.id.empty));
 
         mList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -130,10 +130,10 @@ public class CalendarFragment extends NetcoDataFragment {
     }
 
     @Override
-    public void onRequestFinishedSuccess(DataService.WORKER_TYPE worker_type, Bundle result) {
+    public void onRequestFinishedSuccess(DataService.WORKER_TYPE workerType, Bundle result) {
         if (result != null) {
 
-            switch (worker_type) {
+            switch (workerType) {
 
                 case GET_COMPETITIONS: {
                     mCompetitions = result.getParcelableArrayList("result");
@@ -171,7 +171,7 @@ public class CalendarFragment extends NetcoDataFragment {
         @Override
         public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, String key) {
             // Reacts only to this key and re-reads the selected competition before redrawing.
-            if (TextUtils.equals(key, "com.galvimex.sportspro.ID")) {
+            if (TextUtils.equals(key, CompetitionPrefs.COMPETITION_ID)) {
                 mSelectedCompetition = CompetitionPrefs.getSelectedCompetition(getActivity());
                 updateUI();
             }
@@ -279,7 +279,7 @@ public class CalendarFragment extends NetcoDataFragment {
     }
 
     @Override
-    public void onRequestFinishedError(DataService.WORKER_TYPE worker_type, Bundle result) {
+    public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle result) {
         mSwitcher.setDisplayedChild(1);
         mSwipeRefreshLayout.setRefreshing(false);
     }

@@ -3,6 +3,7 @@ package com.galvimex.andbocajuniors.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -47,7 +48,7 @@ import java.util.Locale;
 
 public class NewsDetailFragment extends NetcoDataFragment {
 
-	public static final String COM_GALVIMEX_NEWSLIB_ZOOM_PLUS = "com.galvimex.bocajuniors.ZOOM_PLUS";
+	public static final String ACTION_ZOOM_PLUS = "com.galvimex.bocajuniors.ZOOM_PLUS";
 
 	public static final int DEFAULT_TEXT_SIZE = 16;
 
@@ -136,7 +137,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 				.getInstance(mAppContext)
 				.registerReceiver(
 						zoomPlusReceiver,
-						new IntentFilter(COM_GALVIMEX_NEWSLIB_ZOOM_PLUS));
+						new IntentFilter(ACTION_ZOOM_PLUS));
 	}
 
 	protected final void setWebViewTextSize() {
@@ -160,7 +161,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 				date.setText(" " + simpleDateFormat.format(new Date(mNews.pub_date)));
 
 			// This always yields "#FFFFFF", which fills the font colour slot of WEB_CONTENT.
-			String colorString = String.format("#%06X", (0xFFFFFF ));
+			String colorString = String.format("#%06X", 0xFFFFFF);
 			if (mWebView != null && !TextUtils.isEmpty(mNews.content)) {
 				// Raw newlines are ignored by Html.fromHtml, so they are turned into paragraph
 				// tags first.
@@ -220,7 +221,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 	private void reloadWebView() {
 		// The page is reloaded only below KitKat. On newer versions, setTextZoom alone updates the
 		// text. The reload runs once now and again after 30 ms.
-		if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			mWebView.loadUrl("about:blank");
 			setNewsData();
 			mWebView.requestLayout();
@@ -268,7 +269,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 		int action = item.getItemId();
 		// Menu items are handled here only when the superclass has not already consumed the
 		// selection.
-		if (process == false) {
+		if (!process) {
 			switch (action) {
 			case R.id.textZoomButton:
 				zoomTextOnAllViewPagerChild();
@@ -296,7 +297,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 		// The zoom is broadcast instead of applied directly, so every started detail fragment,
 		// this one included, changes size together.
 		LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(
-				new Intent(COM_GALVIMEX_NEWSLIB_ZOOM_PLUS));
+				new Intent(ACTION_ZOOM_PLUS));
 	}
 
 	private Intent getShareIntent() {
@@ -379,7 +380,7 @@ public class NewsDetailFragment extends NetcoDataFragment {
 				// The URI path uses the same title hash as the cache file name written by
 				// putBitmapInDiskCache.
 				targetedShareIntent.putExtra(Intent.EXTRA_STREAM,
-						new Uri.Builder().scheme("content")
+						new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
 								.authority("com.galvimex.andbocajuniors.provider")
 								.appendPath("" + mNews.title.hashCode())
 								.build());

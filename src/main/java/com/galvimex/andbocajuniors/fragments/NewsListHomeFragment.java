@@ -53,7 +53,7 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
      */
     private static final int LIMIT = 20;
 
-    public static final int NEWS_DESRCIPTION_LENGHT = 50;
+    public static final int NEWS_DESCRIPTION_LENGTH = 50;
     /**
      * Highest page requested so far, or after a failed news request the last page the feeds
      * fill; loadMore never asks for a page at or below it.
@@ -147,7 +147,7 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mBackToTheTop = (View) findViewById(R.id.backToTheTop);
+        mBackToTheTop = findViewById(R.id.backToTheTop);
         mBackToTheTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,19 +239,19 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
                 if (feeds != null && !feeds.isEmpty()) {
                     // Collects only feeds not yet in mItems (compared with Feed.equals), so a
                     // re-fetched page 0 or an overlapping page adds no duplicates.
-                    List<Feed> oldfeeds = new ArrayList<>();
+                    List<Feed> newFeeds = new ArrayList<>();
                     for (Feed item : feeds) {
                         if (!mItems.contains(item)) {
-                            oldfeeds.add(item);
+                            newFeeds.add(item);
                         }
                     }
                     // A manual refresh puts new feeds on top. Paging appends them, and mHasMore
                     // records whether that page brought anything new.
                     if (update) {
-                        mItems.addAll(0, oldfeeds);
+                        mItems.addAll(0, newFeeds);
                     } else {
-                        mItems.addAll(oldfeeds);
-                        mHasMore = !oldfeeds.isEmpty();
+                        mItems.addAll(newFeeds);
+                        mHasMore = !newFeeds.isEmpty();
                     }
                 }
                 // Runs even for a null or empty result, rebuilding the adapter rows from mItems.
@@ -297,7 +297,7 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
     /**
      * NewsAdapter calls this with position > 2 every time it binds a row.
      */
-    public void setVisible(boolean visible) {
+    public void setBackToTopVisible(boolean visible) {
         mBackToTheTop.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -431,7 +431,7 @@ public class NewsListHomeFragment extends NetcoDataFragment implements ListViewL
             ViewHolder feedViewHolder = null;
             AdViewHolder adViewHolder = null;
             // Bind-time side effect that toggles the fragment's back-to-top button.
-            setVisible(position > 2);
+            setBackToTopVisible(position > 2);
             if (v == null) {
                 if (getItemViewType(position) == TYPE_FEED) {
                     v = LayoutInflater.from(mContext).inflate(R.layout.list_item_news_home, parent, false);

@@ -121,7 +121,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
             try {
                 fos.flush();
                 fos.close();
-            } catch (Exception igonore) {
+            } catch (Exception ignore) {
             }
         }
     }

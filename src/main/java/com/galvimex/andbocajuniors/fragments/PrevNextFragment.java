@@ -68,7 +68,7 @@ public class PrevNextFragment extends NetcoDataFragment {
         super.onStart();
         // The receiver is registered only between onStart and onStop. Broadcasts sent while
         // stopped are dropped, and the periodic refresh is left to pick up changes.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalReceiver, new IntentFilter("update_prev_next"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalReceiver, new IntentFilter(NewsListHomeFragment.UPDATE_PREV_NEXT));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PrevNextFragment extends NetcoDataFragment {
                     mAdapter.setData(data, getActivity());
                     // The pager opens on the first live or upcoming match rather than on the first
                     // page.
-                    mPager.setCurrentItem(setLiveOrNextMatchPage(data));
+                    mPager.setCurrentItem(findLiveOrNextMatchPage(data));
                     mDataSwitcher.setDisplayedChild(0);
                 } else {
                     mDataSwitcher.setDisplayedChild(1);
@@ -112,7 +112,7 @@ public class PrevNextFragment extends NetcoDataFragment {
      * Returns the index of the first match that is live or not finished, or 0 when every match is
      * finished. For example, [finished, finished, upcoming, upcoming] gives 2.
      */
-    private int setLiveOrNextMatchPage(List<Match> data) {
+    private int findLiveOrNextMatchPage(List<Match> data) {
         int result = 0;
         for (Match match : data) {
             if (match.isLive() || !match.isFinished()) {

@@ -110,10 +110,10 @@ public class PrevNextItemFragment extends Fragment {
             } else {
                 // Follows the device 12/24-hour setting. For example, "05/03 - 21:30" versus
                 // "05/03 - 09:30 PM", in the default time zone.
-                final boolean is24HoursDateFormatPatch = DateFormat.is24HourFormat(getActivity().getApplicationContext());
+                final boolean is24HourFormat = DateFormat.is24HourFormat(getActivity().getApplicationContext());
                 SimpleDateFormat format;
                 long datetime;
-                if (is24HoursDateFormatPatch) {
+                if (is24HourFormat) {
                     format = new SimpleDateFormat("dd/MM '-' HH:mm");
                 } else {
                     format = new SimpleDateFormat("dd/MM '-' hh:mm a");

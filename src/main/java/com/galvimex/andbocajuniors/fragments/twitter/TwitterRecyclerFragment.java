@@ -50,10 +50,10 @@ public class TwitterRecyclerFragment extends BaseTwitterFragment {
     private boolean mHasMore = true;
     /**
      * Ids of every tweet merged so far, across all pages. It is used to skip a tweet that is
-     * already listed, and the shown code never clears it.
+     * already listed, and nothing clears it.
      */
     private Set<Long> mTweetIds = new HashSet<>();
-    private List<Tweet> data = new ArrayList<>();
+    private List<Tweet> mTweets = new ArrayList<>();
 
     public static TwitterRecyclerFragment newInstance(final String screenName) {
         final Bundle args = new Bundle();
@@ -87,13 +87,13 @@ public class TwitterRecyclerFragment extends BaseTwitterFragment {
     }
 
     protected final void updateTweets(final List<Tweet> tweets, final boolean addToHead) {
-        final boolean hasNewsTweets = mergeTweets(data, mRecyclerAdapter.getTweets(), tweets, addToHead);
+        final boolean hasNewTweets = mergeTweets(mTweets, mRecyclerAdapter.getTweets(), tweets, addToHead);
         // Only a load of older tweets changes mHasMore. A page that adds no unseen tweet stops
         // further paging, but a refresh at the head never does.
         if (!addToHead) {
-            mHasMore = hasNewsTweets;
+            mHasMore = hasNewTweets;
         }
-        mRecyclerAdapter.setTweets(data);
+        mRecyclerAdapter.setTweets(mTweets);
     }
 
     protected boolean hasMore() {
@@ -282,11 +282,11 @@ public class TwitterRecyclerFragment extends BaseTwitterFragment {
             }
 
             @Override
-            public void success(Result<Tweet> someresult) {
+            public void success(Result<Tweet> result) {
                 // A retweet response nests the original in retweetedStatus, which carries the
                 // row's updated retweet state.
-                if (someresult.data.retweetedStatus != null) {
-                    mRecyclerAdapter.updateTweet(someresult.data.retweetedStatus);
+                if (result.data.retweetedStatus != null) {
+                    mRecyclerAdapter.updateTweet(result.data.retweetedStatus);
                 } else {
                     // Reload the original tweet rather than using the status that was just created.
                     final long id = mOriginalTweet.id;
