@@ -18,14 +18,12 @@ public class GetCalendarByMonthWorker extends com.galvimex.gsm.workers.GetCalend
 
     public static final String CALENDAR_MATCHES = "calendar_matches";
 
-    private Context mContext;
     private static final String FLUX = "flux";
     private static final String INDEX = "index";
     private static final String CURRENT_INDEX = "current_index";
 
     public GetCalendarByMonthWorker(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
