@@ -236,16 +236,16 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
         private View.OnClickListener mOnBellClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bell and the save button carry the row's holder as their tag. alerts_box
+                // The bell and the save button carry the row's holder as their tag. alertsBox
                 // carries the Match last bound to that row, so a recycled view still points at the
                 // right match.
                 final MatchViewHolder holder = (MatchViewHolder) v.getTag();
-                holder.alerts_box.setVisibility(View.VISIBLE);
-                final Match match = (Match) holder.alerts_box.getTag();
+                holder.alertsBox.setVisibility(View.VISIBLE);
+                final Match match = (Match) holder.alertsBox.getTag();
                 mSelectedMatchId = match.id;
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.right_to_left_in);
                 animation.setFillBefore(true);
-                holder.alerts_box.startAnimation(animation);
+                holder.alertsBox.startAnimation(animation);
                 // Rebinding closes any other open box, because getView only shows the box for
                 // mSelectedMatchId.
                 notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
             @Override
             public void onClick(View v) {
                 final MatchViewHolder holder = (MatchViewHolder) v.getTag();
-                final Match match = (Match) holder.alerts_box.getTag();
+                final Match match = (Match) holder.alertsBox.getTag();
                 // Sends the checkbox states as they are now. The box is closed only when the
                 // slide-out ends, through mListener.
                 mOnAlertsChangedListener.onChange(match.id, holder.lineups.isChecked(), holder.events.isChecked(), holder.goals.isChecked());
@@ -263,7 +263,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                 mSelectedMatchId = match.id;
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.left_to_right_out);
                 animation.setAnimationListener(mListener);
-                holder.alerts_box.startAnimation(animation);
+                holder.alertsBox.startAnimation(animation);
             }
         };
         private Animation.AnimationListener mListener = new Animation.AnimationListener() {
@@ -354,18 +354,18 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                 holder.team2Name.setText(match.part_b1_abbrev_name);
 
                 if (match.place_name != null && !match.place_name.isEmpty()) {
-                    holder.stadium_name.setVisibility(View.VISIBLE);
-                    holder.stadium_name.setText(match.place_name);
+                    holder.stadiumName.setVisibility(View.VISIBLE);
+                    holder.stadiumName.setText(match.place_name);
                 } else {
-                    holder.stadium_name.setVisibility(View.GONE);
+                    holder.stadiumName.setVisibility(View.GONE);
                 }
 
-                holder.alerts_box.setTag(match);
+                holder.alertsBox.setTag(match);
                 // The animation is cleared on rows that are not selected, so a recycled view does
                 // not replay a slide.
-                holder.alerts_box.setVisibility(mSelectedMatchId == match.id ? View.VISIBLE : View.GONE);
+                holder.alertsBox.setVisibility(mSelectedMatchId == match.id ? View.VISIBLE : View.GONE);
                 if (mSelectedMatchId != match.id) {
-                    holder.alerts_box.setAnimation(null);
+                    holder.alertsBox.setAnimation(null);
                 }
                 // Cancelled-status branch: a score is shown only when both sides are 0 or more,
                 // since a negative value means no score.
@@ -492,7 +492,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
             final TextView team2Name;
             final TextView team1Score;
             final TextView team2Score;
-            final TextView stadium_name;
+            final TextView stadiumName;
             final TextView day;
             final TextView dayOfWeek;
             final TextView time;
@@ -506,7 +506,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
             final AsyncImageView team1Logo;
             final AsyncImageView team2Logo;
             final ImageView alerts;
-            final View alerts_box;
+            final View alertsBox;
 
             final Checkable lineups;
             final Checkable events;
@@ -519,7 +519,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                 team2Name = (TextView) view.findViewById(R.id.team2_name);
                 team1Score = (TextView) view.findViewById(R.id.team1_score);
                 team2Score = (TextView) view.findViewById(R.id.team2_score);
-                stadium_name = (TextView) view.findViewById(R.id.stadium_name);
+                stadiumName = (TextView) view.findViewById(R.id.stadium_name);
                 day = (TextView) view.findViewById(R.id.day);
                 dayOfWeek = (TextView) view.findViewById(R.id.day_of_week);
                 time = (TextView) view.findViewById(R.id.competition_time);
@@ -531,7 +531,7 @@ public class KnockOutPage extends NetcoDataFragment implements AlertsDialogFragm
                 team1Logo = (AsyncImageView) view.findViewById(R.id.team1_logo);
                 team2Logo = (AsyncImageView) view.findViewById(R.id.team2_logo);
                 alerts = (ImageView) view.findViewById(R.id.alerts);
-                alerts_box = view.findViewById(R.id.alerts_box);
+                alertsBox = view.findViewById(R.id.alerts_box);
                 lineups = (Checkable) view.findViewById(R.id.lineup_checkbox);
                 events = (Checkable) view.findViewById(R.id.events_checkbox);
                 goals = (Checkable) view.findViewById(R.id.goals_checkbox);
