@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -65,11 +63,7 @@ public class NewsDetailJobTest {
         assertEquals(112, textZoom(detail));
 
         // One app on the device takes shared text.
-        final ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        final IntentFilter sendText = new IntentFilter(Intent.ACTION_SEND);
-        sendText.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, sendText);
+        MediaJobsTest.installApp(detail, "com.example.mail", Intent.ACTION_SEND, "text/plain", null);
         final Feed shown = shownPage(detail);
         clickAction(detail, "Compartir");
         Intent chooser = null;
