@@ -77,8 +77,7 @@ final class FeedAnswers {
     /** Puts a new photo on top of the club's photos, as the feed does when one is uploaded. */
     synchronized void publishPhoto(String title) {
         Map<String, Object> photo = FeedMedia.photo(title, System.currentTimeMillis() / 1000, TEAM_ID);
-        photo.put("himg_id", 70001 + d.photos.size());
-        photo.put("url", "http://www.feeds.example/partnerimg/img/" + (70001 + d.photos.size()) + ".jpg");
+        FeedMedia.number(photo, 70001 + d.photos.size());
         d.photos.add(0, photo);
     }
 

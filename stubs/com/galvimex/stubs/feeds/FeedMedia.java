@@ -89,8 +89,7 @@ final class FeedMedia {
                             "user_mentions", new ArrayList<Object>())));
         }
         for (int i = 0; i < d.photos.size(); i++) {
-            d.photos.get(i).put("himg_id", 70001 + i);
-            d.photos.get(i).put("url", "http://www.feeds.example/partnerimg/img/" + (70001 + i) + ".jpg");
+            number(d.photos.get(i), 70001 + i);
         }
         for (int i = 0; i < d.videos.size(); i++) {
             String key = String.format(Locale.US, "rib%08d", i + 1);
@@ -119,6 +118,12 @@ final class FeedMedia {
 
     private static Map<String, Object> image(String url, int size) {
         return obj("url", url, "width", size, "height", size);
+    }
+
+    /** Gives a photo its image id and the address of its picture. */
+    static void number(Map<String, Object> photo, int id) {
+        photo.put("himg_id", id);
+        photo.put("url", "http://www.feeds.example/partnerimg/img/" + id + ".jpg");
     }
 
     static Map<String, Object> photo(String title, long time, int team) {
